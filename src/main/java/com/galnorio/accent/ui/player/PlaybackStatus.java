@@ -1,0 +1,8 @@
+package com.galnorio.accent.ui.player;
+
+/**
+ * Only two states exist, so nothing here represents stopped playback.
+ */
+public enum PlaybackStatus {
+    PLAYING, PAUSED
+}
