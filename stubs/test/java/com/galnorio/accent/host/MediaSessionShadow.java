@@ -2,11 +2,16 @@
 // android.media.session.MediaSession (extends Robolectric's ShadowMediaSession). Each session is
 // recorded by its token, with the flags it sets, so that MediaControllerShadow and
 // TransportControlsShadow can hand a controller's calls to the session's callback, on the
-// callback's handler, as the system service would.
+// callback's handler, as the system service would. The other way, the session keeps its metadata
+// and queue for its controllers and posts each change to the callbacks registered on them
+// (MediaControllerCompat takes playback state from the compat session directly, but metadata and
+// queue only from here).
 package com.galnorio.accent.host;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ParceledListSlice;
+import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager.RemoteUserInfo;
@@ -20,14 +25,18 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -42,6 +51,10 @@ public class MediaSessionShadow extends ShadowMediaSession {
     private MediaSession realSession;
 
     private int flags;
+    private MediaMetadata metadata;
+    private List<MediaSession.QueueItem> queue;
+    /** Controllers with callbacks, which hear of metadata and queue changes. */
+    private final List<MediaController> listeningControllers = new CopyOnWriteArrayList<>();
 
     @Override
     @Implementation
@@ -55,6 +68,30 @@ public class MediaSessionShadow extends ShadowMediaSession {
         this.flags = flags;
     }
 
+    @Implementation
+    protected void setMetadata(MediaMetadata metadata) {
+        this.metadata = metadata;
+        postToControllers("MSG_UPDATE_METADATA", metadata);
+    }
+
+    @Implementation
+    protected void setQueue(List<MediaSession.QueueItem> queue) {
+        this.queue = queue == null ? null : new ArrayList<>(queue);
+        postToControllers("MSG_UPDATE_QUEUE",
+                this.queue == null ? null : new ParceledListSlice<>(this.queue));
+    }
+
+    /** What MediaController.Callback.CallbackStub would do for each controller: post the change. */
+    private void postToControllers(String messageField, Object obj) {
+        int what = ReflectionHelpers.getStaticField(MediaController.class, messageField);
+        for (MediaController controller : listeningControllers) {
+            ReflectionHelpers.callInstanceMethod(MediaController.class, controller, "postMessage",
+                    ReflectionHelpers.ClassParameter.from(int.class, what),
+                    ReflectionHelpers.ClassParameter.from(Object.class, obj),
+                    ReflectionHelpers.ClassParameter.from(Bundle.class, null));
+        }
+    }
+
     @Resetter
     public static void reset() {
         SESSIONS.clear();
@@ -63,12 +100,26 @@ public class MediaSessionShadow extends ShadowMediaSession {
 
     /** The flags of the controller's session, 0 when it has none. */
     static long flagsOf(MediaController controller) {
-        MediaSession session = sessionOf(controller);
-        if (session == null) {
-            return 0;
+        MediaSessionShadow session = shadowOf(controller);
+        return session == null ? 0 : session.flags;
+    }
+
+    static MediaMetadata metadataOf(MediaController controller) {
+        MediaSessionShadow session = shadowOf(controller);
+        return session == null ? null : session.metadata;
+    }
+
+    static List<MediaSession.QueueItem> queueOf(MediaController controller) {
+        MediaSessionShadow session = shadowOf(controller);
+        return session == null || session.queue == null ? null : new ArrayList<>(session.queue);
+    }
+
+    /** Called when a callback is registered on the controller. */
+    static void addListeningController(MediaController controller) {
+        MediaSessionShadow session = shadowOf(controller);
+        if (session != null && !session.listeningControllers.contains(controller)) {
+            session.listeningControllers.add(controller);
         }
-        MediaSessionShadow shadow = Shadow.extract(session);
-        return shadow.flags;
     }
 
     /**
@@ -97,6 +148,11 @@ public class MediaSessionShadow extends ShadowMediaSession {
     private static MediaSession sessionOf(MediaController controller) {
         MediaSession.Token token = controller.getSessionToken();
         return token == null ? null : SESSIONS.get(token.getBinder());
+    }
+
+    private static MediaSessionShadow shadowOf(MediaController controller) {
+        MediaSession session = sessionOf(controller);
+        return session == null ? null : (MediaSessionShadow) Shadow.extract(session);
     }
 
     /** MediaSession's own dispatch methods; each posts to the callback's handler. */
