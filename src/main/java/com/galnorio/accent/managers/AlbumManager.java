@@ -7,7 +7,9 @@ import android.net.Uri;
 import com.galnorio.accent.data.db.model.Album;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * AlbumManager class is to prepare all album related activities
@@ -76,12 +78,16 @@ public class AlbumManager {
             listAlbums = null;
         } else {
             listAlbums = new ArrayList<>();
+            // A genre's member rows are its songs, so each album is kept once.
+            Set<Long> albumIds = new HashSet<>();
             if (albumCursor.moveToFirst()) {
                 do {
                     Album album = new Album();
                     album.setAlbumId(albumCursor.getLong(albumCursor.getColumnIndexOrThrow(AlbumManager.getAlbumProjections()[6])));
                     album.setAlbumName(albumCursor.getString(albumCursor.getColumnIndexOrThrow(AlbumManager.getAlbumProjections()[1])));
-                    listAlbums.add(album);
+                    if (albumIds.add(album.getAlbumId())) {
+                        listAlbums.add(album);
+                    }
                 } while (albumCursor.moveToNext());
             }
         }

@@ -186,9 +186,6 @@ public class MediaLibraryProvider extends ContentProvider {
                 break;
             case GENRE_MEMBERS:
                 builder.setTables("genre_members");
-                // A song is in a genre once, so DISTINCT only folds rows of a narrow projection,
-                // e.g. album_id and album give each album of the genre once.
-                builder.setDistinct(true);
                 where = and("genre_id=?", selection);
                 whereArgs = prepend(uri.getPathSegments().get(3), selectionArgs);
                 break;
