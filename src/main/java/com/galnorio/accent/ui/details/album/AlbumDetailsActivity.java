@@ -229,8 +229,6 @@ public class AlbumDetailsActivity extends BaseActivity implements IAlbumDetailsM
             } else {
                 menu.getItem(0).setIcon(R.drawable.ic_favorite_border_white);
             }
-
-            invalidateOptionsMenu();
         }
     }
 
