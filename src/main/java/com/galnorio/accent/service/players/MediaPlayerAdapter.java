@@ -42,6 +42,13 @@ public final class MediaPlayerAdapter extends PlayerAdapter {
                 playbackInfoListener.onPlaybackCompleted();
             }
         });
+        mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+            @Override
+            public void onSeekComplete(MediaPlayer mp) {
+                // Reports the new position in the current state once the player has reached it.
+                setNewState(state);
+            }
+        });
         try {
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
@@ -99,8 +106,6 @@ public final class MediaPlayerAdapter extends PlayerAdapter {
     public void seekTo(long position) {
         if (mediaPlayer != null) {
             mediaPlayer.seekTo((int) position);
-            // Reports the new position in the current state.
-            setNewState(state);
         }
     }
 
