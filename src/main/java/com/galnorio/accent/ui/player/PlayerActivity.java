@@ -451,7 +451,7 @@ public class PlayerActivity extends BaseActivity implements IPlayerMvpView {
                         mediaBrowserHelper.getMediaController().removeQueueItem(clickedSong.getDescription());
                         presenter.removeQueueItem(mediaId);
 
-                        adapterQueue.notifyItemRemoved(position);
+                        adapterQueue.notifyDataSetChanged();
 
                         // Removing the last queue item closes the player.
                         if (getQueueItems().isEmpty()) {
