@@ -347,6 +347,8 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                     queueIndex=indexToRemove;
                     onPrepare();  //to ensure that player still plays the correct index
                 }
+                // The saved position follows the current item, as the saved queue loses the row.
+                persistQueueIndex(queueIndex);
                 mediaSession.setQueue(queue);
             }
 
