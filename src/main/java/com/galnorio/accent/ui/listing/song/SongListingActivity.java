@@ -19,6 +19,7 @@ import android.view.View;
 import com.galnorio.accent.AccentApp;
 import com.galnorio.accent.IRecyclerViewItemClickListener;
 import com.galnorio.accent.R;
+import com.galnorio.accent.managers.SongManager;
 import com.galnorio.accent.service.MediaPlaybackService;
 import com.galnorio.accent.ui.MediaBrowserHelper;
 import com.galnorio.accent.ui.base.BaseActivity;
@@ -123,11 +124,9 @@ public class SongListingActivity extends BaseActivity implements ISongListingMvp
                 if (clickedView.getId() == R.id.rl_shuffle_header) {
                     // A fresh copy is shuffled, so later normal clicks still use the original
                     // queue order.
-                    List<MediaSessionCompat.QueueItem> listQueue = new ArrayList<>();
-                    listQueue.clear();
-                    listQueue.addAll(listQueueItems);
-                    Collections.shuffle(listQueue);
-                    handleSongClick(mediaBrowserHelper, listSongs, listQueue, mapIndexByMediaId, mapMetadataById, position, presenter.getDataManager());
+                    List<MediaMetadataCompat> listShuffledSongs = new ArrayList<>(listSongs);
+                    Collections.shuffle(listShuffledSongs);
+                    handleSongClick(mediaBrowserHelper, listShuffledSongs, SongManager.prepareQueueItems(listShuffledSongs), mapIndexByMediaId, mapMetadataById, position, presenter.getDataManager());
                     toggleMusicPlayerFab(playerFab);
                 } else if (clickedView.getId() == R.id.iv_menu_icon) {
                     popupSongOverflowMenu(clickedView, listSongs.get(position), presenter.getDataManager());
