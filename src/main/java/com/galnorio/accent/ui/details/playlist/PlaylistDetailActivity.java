@@ -159,10 +159,10 @@ public class PlaylistDetailActivity extends BaseActivity implements IPlaylistDet
             // instance.
             listPlaylistSongTitles.clear();
             listPlaylistSongTitles.addAll(preparePlayListSongTitles(listSongs));
-            // The chooser adapter exists only after the dialog has been opened once.
-            if (songChooserAdapter != null) {
-                songChooserAdapter.notifyItemChanged(positionToBeUpdated);
-            }
+        }
+        // The chooser adapter exists only after the dialog has been opened once.
+        if (songChooserAdapter != null) {
+            songChooserAdapter.notifyItemChanged(positionToBeUpdated);
         }
     }
 
