@@ -42,7 +42,7 @@ public class AudioEffectsActivity extends AppCompatActivity {
                         .setAction("Action", null).show();
             }
         });
-
+        setUpEqualizerBands();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.View
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         EqualizerBands equalizerBands = listBands.get(position);
-        String centerFrequency = (equalizerBands.getCenterFrequency() / 100) + " Hz";
+        String centerFrequency = (equalizerBands.getCenterFrequency() / 1000) + " Hz";
         holder.tvCenterFrequency.setText(centerFrequency);
         // The SeekBar cannot go negative, so the band range is shifted to start at 0. For example,
         // a range of -1500..1500 gives a max of 3000, and level 0 becomes progress 1500.

@@ -43,6 +43,7 @@ import com.galnorio.accent.managers.PlaylistManager;
 import com.galnorio.accent.service.MediaPlaybackService;
 import com.galnorio.accent.service.MusicLibrary;
 import com.galnorio.accent.ui.MediaBrowserHelper;
+import com.galnorio.accent.ui.audioeffects.AudioEffectsActivity;
 import com.galnorio.accent.ui.base.BaseActivity;
 import com.galnorio.accent.ui.details.album.AlbumDetailsActivity;
 import com.galnorio.accent.ui.details.artist.ArtistDetailsActivity;
@@ -500,6 +501,15 @@ public class PlayerActivity extends BaseActivity implements IPlayerMvpView {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_player, menu);
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_audio_effects) {
+            startActivity(new Intent(this, AudioEffectsActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**
