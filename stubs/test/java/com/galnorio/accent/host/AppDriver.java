@@ -22,6 +22,7 @@ import com.galnorio.accent.ui.splash.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -31,17 +32,22 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Fills the music library, binds MediaPlaybackService as the system would for its browsers,
- * starts the launcher activity and follows the activities the app starts.
+ * starts the launcher activity and follows the activities the app starts, keeping their back
+ * stack as the system does: a screen that another covers is paused and stopped, a screen that
+ * finishes is destroyed, and the one below it comes back.
  */
 public final class AppDriver {
 
     private static MediaPlaybackService service;
+    /** The back stack, top last. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -63,6 +69,7 @@ public final class AppDriver {
      */
     public static MediaPlaybackService setUpDevice(File libraryFile) throws IOException {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        screens.clear();
         if (libraryFile == null) {
             SampleLibrary.installEmpty(app());
         } else {
@@ -84,13 +91,12 @@ public final class AppDriver {
      * library and returns the home screen it opens.
      */
     public static HomeActivity startApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
+        SplashActivity splash = open(SplashActivity.class, new Intent(app(), SplashActivity.class));
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         if (request != null) {
             shadowOf(app()).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
-            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
         idle();
@@ -103,10 +109,39 @@ public final class AppDriver {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Runs what is due on the main thread, and the screen's next frame. */
+    /**
+     * Runs what is due on the main thread, and the screen's next frame; a screen that finished
+     * is then closed and the one below it comes back.
+     */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> screen = screens.get(i);
+            if (screen.get().isFinishing()) {
+                boolean wasOnTop = i == screens.size() - 1;
+                screens.remove(i);
+                if (wasOnTop) {
+                    screen.pause().stop();
+                }
+                screen.destroy();
+                if (wasOnTop && !screens.isEmpty()) {
+                    top().restart().resume();
+                }
+                idle();
+                return;
+            }
+        }
+    }
+
+    /** Presses the back key on the screen on top. */
+    public static void back() {
+        top().get().onBackPressed();
+        idle();
+    }
+
+    private static ActivityController<? extends Activity> top() {
+        return screens.get(screens.size() - 1);
     }
 
     /** Lets the given time pass on the main thread, e.g. while a song plays. */
@@ -123,16 +158,24 @@ public final class AppDriver {
         if (intent == null) {
             throw new AssertionError("no activity was started; expected " + expected.getSimpleName());
         }
-        Intent chosen = intent;
-        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
-            throw new AssertionError("a chooser was started: " + intent.getParcelableExtra(Intent.EXTRA_INTENT));
+        if (intent.getComponent() == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent + ", expected " + expected.getName());
         }
-        if (!expected.getName().equals(chosen.getComponent().getClassName())) {
-            throw new AssertionError("started " + chosen.getComponent().getClassName() + ", expected " + expected.getName());
+        return open(expected, intent);
+    }
+
+    private static <T extends Activity> T open(Class<T> activityClass, Intent intent) {
+        ActivityController<? extends Activity> covered = screens.isEmpty() ? null : top();
+        if (covered != null) {
+            covered.pause();
         }
-        T activity = Robolectric.buildActivity(expected, chosen).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        if (covered != null) {
+            covered.stop();
+        }
+        screens.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** Clicks the view as a tap would and lets the app react. */

@@ -1,6 +1,5 @@
 package com.galnorio.accent.ui.home;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -28,22 +26,9 @@ import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.playlistName
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.popupItem;
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.texts;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-
-    /** What the system does to a screen while another one covers it, and when that one closes. */
-    private static void leaveAndComeBack(Activity activity, Runnable whileAway) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performStop",
-                from(boolean.class, false), from(String.class, "covered"));
-        whileAway.run();
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performRestart", from(boolean.class, true));
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
-                from(boolean.class, true), from(String.class, "back"));
-        AppDriver.idle();
-    }
 
     @Test
     public void homeShowsThreePlaylistsWithTheirMenuAndCatchesUpWhenItComesBack() throws Exception {
@@ -51,7 +36,7 @@ public class HomeActivityTest {
         for (String name : new String[]{"Delta", "Alpha", "Charlie", "Bravo"}) {
             addPlaylist(name);
         }
-        final HomeActivity home = AppDriver.startApp();
+        HomeActivity home = AppDriver.startApp();
         RecyclerView rows = ((CardView) home.findViewById(R.id.cv_playlist))
                 .findViewById(R.id.rv_horizontal_scroll_section_home);
         View viewAll = home.findViewById(R.id.btn_view_all);
@@ -65,17 +50,12 @@ public class HomeActivityTest {
         assertEquals(View.GONE, viewAll.getVisibility());
 
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_playlist, 0);
-        leaveAndComeBack(home, new Runnable() {
-            @Override
-            public void run() {
-                PlaylistListingActivity listing = AppDriver.next(PlaylistListingActivity.class);
-                AppDriver.click(listing.findViewById(R.id.fab_create_new_playlist));
-                Dialog create = ShadowDialog.getLatestDialog();
-                ((EditText) create.findViewById(R.id.et_playlist_name)).setText("Echo");
-                AppDriver.click(create.findViewById(R.id.btn_create_playlist));
-                listing.finish();
-            }
-        });
+        PlaylistListingActivity listing = AppDriver.next(PlaylistListingActivity.class);
+        AppDriver.click(listing.findViewById(R.id.fab_create_new_playlist));
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.et_playlist_name)).setText("Echo");
+        AppDriver.click(create.findViewById(R.id.btn_create_playlist));
+        AppDriver.back();
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie", "Echo"), playlistNames());
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, viewAll.getVisibility());
