@@ -58,6 +58,9 @@ public class AlbumListingAdapter extends RecyclerView.Adapter<AlbumListingAdapte
             // caller's list do not reach it.
             this.listAlbums.clear();
             this.listAlbums.addAll(listAlbums);
+            // A group symbol depends on the sort type and the row above, which the diff does not
+            // compare, so every row is rebound.
+            notifyItemRangeChanged(0, this.listAlbums.size());
         }
     }
 
