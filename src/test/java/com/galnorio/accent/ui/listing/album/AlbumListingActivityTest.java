@@ -13,7 +13,7 @@ import com.galnorio.accent.host.AppDriver;
 import com.galnorio.accent.host.SampleLibrary;
 import com.galnorio.accent.ui.details.album.AlbumDetailsActivity;
 import com.galnorio.accent.ui.home.HomeActivity;
-import com.galnorio.accent.ui.listing.SortDialog;
+import com.galnorio.accent.ui.Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,15 +79,15 @@ public class AlbumListingActivityTest {
         AlbumListingActivity listing = open(home);
         assertEquals(byName, rows(listing));
         for (int i = 1; i < expected.length; i++) {
-            SortDialog.choose(listing, i - 1, i);
+            Screen.sort(listing, i - 1, i);
             assertEquals("sort " + i, expected[i], rows(listing));
         }
-        SortDialog.choose(listing, 11, 4);
+        Screen.sort(listing, 11, 4);
         listing.finish();
 
         listing = open(home);
         assertEquals(byYear, rows(listing));
-        SortDialog.choose(listing, 4, 4);
+        Screen.sort(listing, 4, 4);
     }
 
     @Test

@@ -1,0 +1,84 @@
+package com.galnorio.accent.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.galnorio.accent.R;
+import com.galnorio.accent.host.AppDriver;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: what a list shows, and the menus a user taps. */
+public final class Screen {
+
+    private Screen() {
+    }
+
+    /** The text of a view of the screen. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The list inside a section card. */
+    public static RecyclerView section(Activity activity, int cardId) {
+        return activity.findViewById(cardId).findViewById(R.id.rv_horizontal_scroll_section_home);
+    }
+
+    /**
+     * Each row of a list as the texts of the given views joined by " | "; a row without the first
+     * view (a header) is left out.
+     */
+    public static List<String> rows(RecyclerView list, int... ids) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = AppDriver.row(list, i);
+            if (row.findViewById(ids[0]) == null) {
+                continue;
+            }
+            StringBuilder text = new StringBuilder();
+            for (int id : ids) {
+                text.append(text.length() == 0 ? "" : " | ").append(((TextView) row.findViewById(id)).getText());
+            }
+            rows.add(text.toString());
+        }
+        return rows;
+    }
+
+    /** Taps an item of the screen's toolbar menu. */
+    public static void menu(Activity activity, int itemId) {
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(itemId, 0);
+        AppDriver.idle();
+    }
+
+    /** Taps the menu icon of a song row and the item of the menu it shows. */
+    public static void songMenu(View row, int itemId) {
+        AppDriver.click(row.findViewById(R.id.iv_menu_icon));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        AppDriver.idle();
+    }
+
+    /** Opens a listing's sort sheet, checks the option marked as chosen and taps the option at index. */
+    public static void sort(Activity listing, int markedIndex, int index) {
+        menu(listing, R.id.action_sort);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView options = sheet.findViewById(R.id.rv_sort_by);
+        for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
+            assertEquals(i == markedIndex ? View.VISIBLE : View.GONE,
+                    AppDriver.row(options, i).findViewById(R.id.iv_check_icon).getVisibility());
+        }
+        AppDriver.click(AppDriver.row(options, index));
+    }
+}
