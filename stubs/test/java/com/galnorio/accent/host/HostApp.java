@@ -3,13 +3,17 @@ package com.galnorio.accent.host;
 
 import com.galnorio.accent.AccentApp;
 import com.galnorio.accent.service.MusicLibrary;
+import com.galnorio.accent.ui.listing.folder.FolderListingPresenter;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 /**
- * Robolectric runs every test in one JVM with a new application each time, while AccentApp and
- * MusicLibrary keep process-wide state in static fields. This clears that state before AccentApp
- * starts, as a new process would have it. Named in robolectric.properties.
+ * Robolectric runs every test in one JVM with a new application each time, while AccentApp,
+ * MusicLibrary and the folder listing's scan keep process-wide state in static fields. This clears
+ * that state before AccentApp starts, as a new process would have it. Named in
+ * robolectric.properties.
  */
 public class HostApp extends AccentApp {
 
@@ -22,6 +26,7 @@ public class HostApp extends AccentApp {
         MusicLibrary.setMapIndexByMediaId(null);
         MusicLibrary.setQueueRemoveIndex(-1);
         MusicLibrary.setQueueAddIndex(-1);
+        ReflectionHelpers.<List<?>>getStaticField(FolderListingPresenter.class, "listMusicFolders").clear();
         super.onCreate();
     }
 }

@@ -1,0 +1,54 @@
+package com.galnorio.accent.ui.listing.folder;
+
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+
+import com.galnorio.accent.R;
+import com.galnorio.accent.host.AppDriver;
+import com.galnorio.accent.host.SampleLibrary;
+import com.galnorio.accent.ui.details.folder.FolderDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static com.galnorio.accent.ui.Screen.rows;
+import static com.galnorio.accent.ui.Screen.text;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class FoldersListingActivityTest {
+
+    @Test
+    public void theFoldersHoldingMp3FilesOpenWithTheirSongs() throws Exception {
+        AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
+        RecyclerView library = AppDriver.startApp().findViewById(R.id.rv_music_library_home);
+        AppDriver.click(AppDriver.row(library, 3).findViewById(R.id.ll_content_holder));
+        FoldersListingActivity listing = AppDriver.next(FoldersListingActivity.class);
+
+        RecyclerView folders = listing.findViewById(R.id.rv_folder_listing);
+        List<String> shown = rows(folders, R.id.tv_folder_name, R.id.tv_folder_path);
+        Collections.sort(shown);
+        String storage = Environment.getExternalStorageDirectory().getCanonicalPath();
+        List<String> expected = Arrays.asList("Music/Milo Reyes Trio/Blue Hour Sessions", "Download",
+                "Music/Aurora Vale/Northern Lights", "Music/Aurora Vale/Paper Satellites",
+                "Music/The Copper Kettles/Rust and Thunder", "Music/Nightglass/Static Bloom");
+        for (int i = 0; i < expected.size(); i++) {
+            File folder = new File(storage, expected.get(i));
+            expected.set(i, folder.getName() + " | " + folder.getPath());
+        }
+        assertEquals(expected, shown);
+
+        AppDriver.click(AppDriver.row(folders, rows(folders, R.id.tv_folder_name).indexOf("Download")));
+        FolderDetailsActivity details = AppDriver.next(FolderDetailsActivity.class);
+        assertEquals("Download", text(details, R.id.tv_folder_name));
+        List<String> songs = rows((RecyclerView) details.findViewById(R.id.rv_folder_songs), R.id.tv_song_title);
+        Collections.sort(songs);
+        assertEquals(Arrays.asList("Afterglow", "Signal Fade"), songs);
+    }
+}
