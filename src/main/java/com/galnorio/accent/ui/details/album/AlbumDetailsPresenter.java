@@ -15,7 +15,7 @@ import com.galnorio.accent.data.IDataManager;
 import com.galnorio.accent.data.db.model.Album;
 import com.galnorio.accent.data.db.model.Song;
 import com.galnorio.accent.data.provider.MusicContract;
-import com.galnorio.accent.managers.AlbumManager;
+import com.galnorio.accent.managers.AlbumStatusManager;
 import com.galnorio.accent.managers.MediaPrepareListener;
 import com.galnorio.accent.managers.SongManager;
 import com.galnorio.accent.ui.base.BasePresenter;
@@ -112,10 +112,12 @@ public class AlbumDetailsPresenter<V extends IAlbumDetailsMvpView>
                         , selectionArgs, sortOrder);
 
             case ALBUM_LOADER:
-                uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
-                // A null projection returns every column, so AlbumManager can read any it needs.
+                // The album status row, as a list hands it over, so the favourite flag is read too.
+                uri = MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI;
+                // A null projection returns every column, so AlbumStatusManager can read any it
+                // needs.
                 projection = null;
-                selection = MediaStore.Audio.AlbumColumns.ALBUM + "=?";
+                selection = "album_name=?";
                 String albumNamePreparing = args.getString(KEY_ALBUM_NAME);
                 selectionArgs = new String[]{albumNamePreparing};
                 sortOrder = null;
@@ -156,7 +158,7 @@ public class AlbumDetailsPresenter<V extends IAlbumDetailsMvpView>
                 // Only the first matching row is used. With no match, the view is never told.
                 if (cursor.moveToFirst()) {
                     getMvpView().onAlbumPrepared(
-                            AlbumManager.convertAlbumCursorToObject(cursor)
+                            AlbumStatusManager.convertCursorToAlbumObject(cursor)
                     );
                 }
 
