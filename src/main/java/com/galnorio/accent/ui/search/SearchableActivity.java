@@ -104,6 +104,7 @@ public class SearchableActivity extends BaseActivity implements ISearchableMvpVi
         // setIntent makes getIntent return the new search when this activity is reused for another
         // query.
         setIntent(intent);
+        toggleEmptyState(false);
         receiveSearchQuery(intent);
         super.onNewIntent(intent);
     }
@@ -130,6 +131,9 @@ public class SearchableActivity extends BaseActivity implements ISearchableMvpVi
 
     private void setUpGenreSection(String searchQuery) {
         CardView cvGenre = findViewById(R.id.cv_genre_section);
+        // A section hidden by the last query's empty result is shown again for this one.
+        cvGenre.setVisibility(View.VISIBLE);
+        isNoGenreFound = false;
         TextView tvHeaderLabel = cvGenre.findViewById(R.id.tv_header_label);
         tvHeaderLabel.setText("Genre");
 
@@ -146,6 +150,8 @@ public class SearchableActivity extends BaseActivity implements ISearchableMvpVi
     private void setUpArtistSection(String searchQuery) {
 
         CardView cvArtist = findViewById(R.id.cv_artist_section);
+        cvArtist.setVisibility(View.VISIBLE);
+        isNoArtistFound = false;
         TextView tvHeaderLabel = cvArtist.findViewById(R.id.tv_header_label);
         tvHeaderLabel.setText("Artists");
 
@@ -162,6 +168,8 @@ public class SearchableActivity extends BaseActivity implements ISearchableMvpVi
     private void setUpSongsSection(String searchQuery) {
 
         CardView cardView = findViewById(R.id.cv_songs_section);
+        cardView.setVisibility(View.VISIBLE);
+        isNoSongFound = false;
         TextView tvHeaderLabel = cardView.findViewById(R.id.tv_header_label);
         tvHeaderLabel.setText("Songs");
 
@@ -177,6 +185,8 @@ public class SearchableActivity extends BaseActivity implements ISearchableMvpVi
 
     private void setUpAlbumsSection(String searchQuery) {
         CardView cvAlbums = findViewById(R.id.cv_album_section);
+        cvAlbums.setVisibility(View.VISIBLE);
+        isNoAlbumFound = false;
         TextView tvHeaderLabel = cvAlbums.findViewById(R.id.tv_header_label);
         tvHeaderLabel.setText("Albums");
 

@@ -55,30 +55,30 @@ public class SearchablePresenter<V extends ISearchableMvpView> extends BasePrese
     public void searchSongs(String query) {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_QUERY,query);
-        // initLoader reuses a loader that already exists with the same id, so the query bundle is
-        // only read when this loader is first created.
-        loaderManager.initLoader(SONGS_LOADER,bundle,this);
+        // restartLoader replaces a loader that already exists with the same id, so a new query on
+        // the open screen is searched too.
+        loaderManager.restartLoader(SONGS_LOADER,bundle,this);
     }
 
     @Override
     public void searchAlbums(String query) {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_QUERY,query);
-        loaderManager.initLoader(ALBUMS_LOADER,bundle,this);
+        loaderManager.restartLoader(ALBUMS_LOADER,bundle,this);
     }
 
     @Override
     public void searchArtist(String query) {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_QUERY,query);
-        loaderManager.initLoader(ARTISTS_LOADER,bundle,this);
+        loaderManager.restartLoader(ARTISTS_LOADER,bundle,this);
     }
 
     @Override
     public void searchGenre(String query) {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_QUERY,query);
-        loaderManager.initLoader(GENRE_LOADER,bundle,this);
+        loaderManager.restartLoader(GENRE_LOADER,bundle,this);
     }
 
     @Override
