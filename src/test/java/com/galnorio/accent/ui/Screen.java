@@ -2,13 +2,17 @@ package com.galnorio.accent.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.galnorio.accent.R;
+import com.galnorio.accent.data.provider.MusicContract;
 import com.galnorio.accent.host.AppDriver;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -20,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers: what a list shows, and the menus a user taps. */
+/** Test helpers: what a screen shows, the menus a user taps and the favourites saved. */
 public final class Screen {
 
     private Screen() {
@@ -54,6 +58,29 @@ public final class Screen {
             rows.add(text.toString());
         }
         return rows;
+    }
+
+    /** The heart a row of albums shows: the drawable resource of its favourite icon. */
+    public static int heart(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.iv_favorite_icon)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Saves a value in an album's status row, as playing or a later sync leaves it. */
+    public static void saveStatus(String album, String column, Object value) {
+        ContentValues values = new ContentValues();
+        values.put(column, String.valueOf(value));
+        AppDriver.app().getContentResolver().update(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
+                values, "album_name=?", new String[]{album});
+    }
+
+    /** The favourite flag saved for an album. */
+    public static int favorite(String album) {
+        Cursor cursor = AppDriver.app().getContentResolver().query(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
+                new String[]{"is_album_favorite"}, "album_name=?", new String[]{album}, null);
+        cursor.moveToFirst();
+        int flag = cursor.getInt(0);
+        cursor.close();
+        return flag;
     }
 
     /** Taps an item of the screen's toolbar menu. */

@@ -2,14 +2,11 @@ package com.galnorio.accent.ui.search;
 
 import android.app.SearchManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.galnorio.accent.R;
-import com.galnorio.accent.data.provider.MusicContract;
 import com.galnorio.accent.host.AppDriver;
 import com.galnorio.accent.host.SampleLibrary;
 import com.galnorio.accent.ui.home.HomeActivity;
@@ -23,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.Collections;
 
+import static com.galnorio.accent.ui.Screen.favorite;
+import static com.galnorio.accent.ui.Screen.heart;
 import static com.galnorio.accent.ui.Screen.rows;
 import static com.galnorio.accent.ui.Screen.section;
 import static org.junit.Assert.assertEquals;
@@ -68,13 +67,8 @@ public class SearchableActivityTest {
         assertEquals(Arrays.asList("Pop", "Rock", "Electronic"), rows(section(search, SECTIONS[3]), R.id.tv_genre));
 
         AppDriver.click(AppDriver.row(section(search, SECTIONS[1]), 1).findViewById(R.id.iv_favorite_icon));
-        Cursor cursor = AppDriver.app().getContentResolver().query(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
-                new String[]{"album_name"}, "is_album_favorite=1", null, null);
-        cursor.moveToFirst();
-        assertEquals("Blue Hour Sessions", cursor.getString(0));
-        cursor.close();
-        ImageView heart = AppDriver.row(section(search, SECTIONS[1]), 1).findViewById(R.id.iv_favorite_icon);
-        assertEquals(R.drawable.ic_favorite, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        assertEquals(1, favorite("Blue Hour Sessions"));
+        assertEquals(R.drawable.ic_favorite, heart(AppDriver.row(section(search, SECTIONS[1]), 1)));
 
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "zzz"));
         AppDriver.idle();

@@ -1,12 +1,10 @@
 package com.galnorio.accent.ui.details.album;
 
-import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.galnorio.accent.R;
-import com.galnorio.accent.data.provider.MusicContract;
 import com.galnorio.accent.host.AppDriver;
 import com.galnorio.accent.host.SampleLibrary;
 import com.galnorio.accent.ui.Screen;
@@ -20,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import static com.galnorio.accent.ui.Screen.favorite;
 import static com.galnorio.accent.ui.Screen.rows;
 import static com.galnorio.accent.ui.Screen.section;
 import static com.galnorio.accent.ui.Screen.text;
@@ -28,15 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailsActivityTest {
-
-    private static int favoriteFlag(String album) {
-        Cursor cursor = AppDriver.app().getContentResolver().query(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
-                new String[]{"is_album_favorite"}, "album_name=?", new String[]{album}, null);
-        cursor.moveToFirst();
-        int flag = cursor.getInt(0);
-        cursor.close();
-        return flag;
-    }
 
     private static int favoriteIcon(AlbumDetailsActivity details) {
         MenuItem item = ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_favorite);
@@ -62,7 +52,7 @@ public class AlbumDetailsActivityTest {
         assertEquals(R.drawable.ic_favorite_border_white, favoriteIcon(details));
         for (int flag : new int[]{1, 0}) {
             Screen.menu(details, R.id.action_favorite);
-            assertEquals(flag, favoriteFlag("Northern Lights"));
+            assertEquals(flag, favorite("Northern Lights"));
             assertEquals(flag == 1 ? R.drawable.ic_favorite_white : R.drawable.ic_favorite_border_white,
                     favoriteIcon(details));
         }
@@ -88,7 +78,7 @@ public class AlbumDetailsActivityTest {
                 rows((RecyclerView) details.findViewById(R.id.rv_album_details), R.id.tv_song_title));
         assertEquals(R.drawable.ic_favorite_white, favoriteIcon(details));
         Screen.menu(details, R.id.action_favorite);
-        assertEquals(0, favoriteFlag("Paper Satellites"));
+        assertEquals(0, favorite("Paper Satellites"));
 
         Screen.songMenu(AppDriver.row(list, orbit), R.id.action_go_to_artist);
         assertEquals("Aurora Vale", text(AppDriver.next(ArtistDetailsActivity.class), R.id.tv_artist_name));

@@ -1,14 +1,10 @@
 package com.galnorio.accent.ui.listing.album;
 
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnorio.accent.R;
-import com.galnorio.accent.data.provider.MusicContract;
 import com.galnorio.accent.host.AppDriver;
 import com.galnorio.accent.host.SampleLibrary;
 import com.galnorio.accent.ui.details.album.AlbumDetailsActivity;
@@ -23,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListingActivityTest {
@@ -54,11 +49,8 @@ public class AlbumListingActivityTest {
         // Play counts and times as playing leaves them.
         String[] played = {"Paper Satellites", "Static Bloom", "Northern Lights", "Blue Hour Sessions", "Rust and Thunder"};
         for (int i = 0; i < played.length; i++) {
-            ContentValues values = new ContentValues();
-            values.put("album_play_count", i + 1);
-            values.put("album_play_time_stamp", "2030-01-0" + (i + 2) % 5);
-            AppDriver.app().getContentResolver().update(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
-                    values, "album_name=?", new String[]{played[i]});
+            Screen.saveStatus(played[i], "album_play_count", i + 1);
+            Screen.saveStatus(played[i], "album_play_time_stamp", "2030-01-0" + (i + 2) % 5);
         }
         String byName = "B Blue Hour Sessions, N Northern Lights, P Paper Satellites, R Rust and Thunder, S Static Bloom";
         String byYear = "Static Bloom, Paper Satellites, Northern Lights, Rust and Thunder, Blue Hour Sessions";
@@ -98,18 +90,13 @@ public class AlbumListingActivityTest {
 
         for (int flag : new int[]{1, 0}) {
             AppDriver.click(AppDriver.row(list, 1).findViewById(R.id.iv_favorite_icon));
-            Cursor cursor = AppDriver.app().getContentResolver().query(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
-                    new String[]{"is_album_favorite"}, "album_name=?", new String[]{"Northern Lights"}, null);
-            cursor.moveToFirst();
-            assertEquals(flag, cursor.getInt(0));
-            cursor.close();
-            ImageView heart = AppDriver.row(list, 1).findViewById(R.id.iv_favorite_icon);
+            assertEquals(flag, Screen.favorite("Northern Lights"));
             assertEquals(flag == 1 ? R.drawable.ic_favorite : R.drawable.ic_favorite_border,
-                    shadowOf(heart.getDrawable()).getCreatedFromResId());
+                    Screen.heart(AppDriver.row(list, 1)));
         }
 
         AppDriver.click(AppDriver.row(list, 3));
         AlbumDetailsActivity details = AppDriver.next(AlbumDetailsActivity.class);
-        assertEquals("Rust and Thunder", ((TextView) details.findViewById(R.id.tv_album_title)).getText().toString());
+        assertEquals("Rust and Thunder", Screen.text(details, R.id.tv_album_title));
     }
 }

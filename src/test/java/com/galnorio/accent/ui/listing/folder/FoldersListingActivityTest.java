@@ -32,9 +32,14 @@ public class FoldersListingActivityTest {
         FoldersListingActivity listing = AppDriver.next(FoldersListingActivity.class);
 
         RecyclerView folders = listing.findViewById(R.id.rv_folder_listing);
+        // The scan runs on the support loader's own thread; its result reaches the main thread.
+        for (int wait = 0; wait < 500 && folders.getAdapter().getItemCount() == 0; wait++) {
+            Thread.sleep(10);
+            AppDriver.idle();
+        }
         List<String> shown = rows(folders, R.id.tv_folder_name, R.id.tv_folder_path);
         Collections.sort(shown);
-        String storage = Environment.getExternalStorageDirectory().getCanonicalPath();
+        File storage = Environment.getExternalStorageDirectory();
         List<String> expected = Arrays.asList("Music/Milo Reyes Trio/Blue Hour Sessions", "Download",
                 "Music/Aurora Vale/Northern Lights", "Music/Aurora Vale/Paper Satellites",
                 "Music/The Copper Kettles/Rust and Thunder", "Music/Nightglass/Static Bloom");
