@@ -91,18 +91,23 @@ public class HomeActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.cv_favorites).getVisibility());
 
         AppDriver.click(AppDriver.row(section(home, R.id.cv_top_played), 1).findViewById(R.id.iv_favorite_icon));
-        assertEquals(1, favorite("Rust and Thunder"));
+        assertEquals(1, favorite(albums[1]));
         assertEquals(R.drawable.ic_favorite, heart(AppDriver.row(section(home, R.id.cv_top_played), 1)));
-        RecyclerView favorites = section(home, R.id.cv_favorites);
         assertEquals(View.VISIBLE, home.findViewById(R.id.cv_favorites).getVisibility());
-        assertEquals(Arrays.asList("Rust and Thunder"), rows(favorites, R.id.tv_album_name));
+        RecyclerView favorites = section(home, R.id.cv_favorites);
+        assertEquals(Arrays.asList(albums[1]), rows(favorites, R.id.tv_album_name));
+        // Favourited long ago, so the next heart comes first.
+        saveStatus(albums[1], "album_favorite_time_stamp", "2000-01-01 00:00:00");
+        AppDriver.click(AppDriver.row(section(home, R.id.cv_top_played), 0).findViewById(R.id.iv_favorite_icon));
+        assertEquals(Arrays.asList(albums[0], albums[1]), rows(favorites, R.id.tv_album_name));
 
-        AppDriver.click(AppDriver.row(favorites, 0).findViewById(R.id.ll_album_content_holder));
-        AlbumDetailsActivity details = AppDriver.next(AlbumDetailsActivity.class);
-        assertEquals("Rust and Thunder", text(details, R.id.tv_album_title));
+        AppDriver.click(AppDriver.row(favorites, 1).findViewById(R.id.ll_album_content_holder));
+        assertEquals(albums[1], text(AppDriver.next(AlbumDetailsActivity.class), R.id.tv_album_title));
 
         AppDriver.click(AppDriver.row(favorites, 0).findViewById(R.id.iv_favorite_icon));
-        assertEquals(0, favorite("Rust and Thunder"));
+        assertEquals(0, favorite(albums[0]));
+        assertEquals(Arrays.asList(albums[1]), rows(favorites, R.id.tv_album_name));
+        AppDriver.click(AppDriver.row(favorites, 0).findViewById(R.id.iv_favorite_icon));
         assertEquals(View.GONE, home.findViewById(R.id.cv_favorites).getVisibility());
     }
 
