@@ -30,6 +30,13 @@ public final class Screen {
     private Screen() {
     }
 
+    /** Taps the item at position of home's library strip (albums, songs, artists, folders). */
+    public static <T extends Activity> T library(Activity home, int position, Class<T> listing) {
+        RecyclerView strip = home.findViewById(R.id.rv_music_library_home);
+        AppDriver.click(AppDriver.row(strip, position).findViewById(R.id.ll_content_holder));
+        return AppDriver.next(listing);
+    }
+
     /** The text of a view of the screen. */
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

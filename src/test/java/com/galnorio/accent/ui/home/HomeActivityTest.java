@@ -27,6 +27,7 @@ import java.util.List;
 
 import static com.galnorio.accent.ui.Screen.favorite;
 import static com.galnorio.accent.ui.Screen.heart;
+import static com.galnorio.accent.ui.Screen.library;
 import static com.galnorio.accent.ui.Screen.rows;
 import static com.galnorio.accent.ui.Screen.saveStatus;
 import static com.galnorio.accent.ui.Screen.section;
@@ -41,27 +42,20 @@ public class HomeActivityTest {
     public void theLibraryStripGenresDrawerAndShareOpenTheirScreensAndTheAdStaysHidden() throws Exception {
         AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
         HomeActivity home = AppDriver.startApp();
-        RecyclerView library = home.findViewById(R.id.rv_music_library_home);
-        List<Class<? extends Activity>> listings = Arrays.asList(AlbumListingActivity.class,
-                SongListingActivity.class, ArtistListingActivity.class, FoldersListingActivity.class);
-        for (int i = 0; i < listings.size(); i++) {
-            AppDriver.click(AppDriver.row(library, i).findViewById(R.id.ll_content_holder));
-            AppDriver.next(listings.get(i));
-        }
-        AppDriver.click(AppDriver.row((RecyclerView) home.findViewById(R.id.rv_genre_home), 2).findViewById(R.id.tv_genre));
-        GenreDetailsActivity genre = AppDriver.next(GenreDetailsActivity.class);
-        assertEquals("Jazz", text(genre, R.id.tv_genre));
-
-        NavigationView drawer = home.findViewById(R.id.nav_view);
-        int[] items = {R.id.nav_album, R.id.nav_songs, R.id.nav_artists, R.id.nav_folders, R.id.nav_genre, R.id.nav_playlist};
         List<Class<? extends Activity>> screens = Arrays.asList(AlbumListingActivity.class, SongListingActivity.class,
                 ArtistListingActivity.class, FoldersListingActivity.class, GenreListingActivity.class,
                 PlaylistListingActivity.class);
+        for (int i = 0; i < 4; i++) {
+            library(home, i, screens.get(i));
+        }
+        NavigationView drawer = home.findViewById(R.id.nav_view);
+        int[] items = {R.id.nav_album, R.id.nav_songs, R.id.nav_artists, R.id.nav_folders, R.id.nav_genre, R.id.nav_playlist};
         for (int i = 0; i < items.length; i++) {
             drawer.getMenu().performIdentifierAction(items[i], 0);
-            AppDriver.idle();
             AppDriver.next(screens.get(i));
         }
+        AppDriver.click(AppDriver.row((RecyclerView) home.findViewById(R.id.rv_genre_home), 2).findViewById(R.id.tv_genre));
+        assertEquals("Jazz", text(AppDriver.next(GenreDetailsActivity.class), R.id.tv_genre));
         drawer.getMenu().performIdentifierAction(R.id.nav_share, 0);
         Intent chooser = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -65,10 +65,7 @@ public class AlbumDetailsActivityTest {
         RecyclerView newAdded = section(home, R.id.cv_newely_added);
         int paperSatellites = rows(newAdded, R.id.tv_album_name).indexOf("Paper Satellites");
         AppDriver.click(AppDriver.row(newAdded, paperSatellites).findViewById(R.id.iv_favorite_icon));
-        AppDriver.click(AppDriver.row((RecyclerView) home.findViewById(R.id.rv_music_library_home), 1)
-                .findViewById(R.id.ll_content_holder));
-        SongListingActivity songs = AppDriver.next(SongListingActivity.class);
-        RecyclerView list = songs.findViewById(R.id.rv_song_listing);
+        RecyclerView list = Screen.library(home, 1, SongListingActivity.class).findViewById(R.id.rv_song_listing);
         int orbit = rows(list, R.id.tv_song_title).indexOf("Orbit") + 1;
 
         Screen.songMenu(AppDriver.row(list, orbit), R.id.action_go_to_album);

@@ -23,12 +23,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListingActivityTest {
 
-    private static AlbumListingActivity open(HomeActivity home) {
-        RecyclerView library = home.findViewById(R.id.rv_music_library_home);
-        AppDriver.click(AppDriver.row(library, 0).findViewById(R.id.ll_content_holder));
-        return AppDriver.next(AlbumListingActivity.class);
-    }
-
     /** The rows as "symbol title, ...", the symbol left out where it is not shown. */
     private static String rows(AlbumListingActivity listing) {
         RecyclerView list = listing.findViewById(R.id.rv_albums_listing);
@@ -68,7 +62,7 @@ public class AlbumListingActivityTest {
                 "Northern Lights, Static Bloom, Paper Satellites, Rust and Thunder, Blue Hour Sessions",
                 "Blue Hour Sessions, Rust and Thunder, Paper Satellites, Static Bloom, Northern Lights"
         };
-        AlbumListingActivity listing = open(home);
+        AlbumListingActivity listing = Screen.library(home, 0, AlbumListingActivity.class);
         assertEquals(byName, rows(listing));
         for (int i = 1; i < expected.length; i++) {
             Screen.sort(listing, i - 1, i);
@@ -77,7 +71,7 @@ public class AlbumListingActivityTest {
         Screen.sort(listing, 11, 4);
         listing.finish();
 
-        listing = open(home);
+        listing = Screen.library(home, 0, AlbumListingActivity.class);
         assertEquals(byYear, rows(listing));
         Screen.sort(listing, 4, 4);
     }
@@ -85,7 +79,7 @@ public class AlbumListingActivityTest {
     @Test
     public void theHeartFlipsTheFavouriteAndATapOpensTheAlbum() throws Exception {
         AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
-        AlbumListingActivity listing = open(AppDriver.startApp());
+        AlbumListingActivity listing = Screen.library(AppDriver.startApp(), 0, AlbumListingActivity.class);
         RecyclerView list = listing.findViewById(R.id.rv_albums_listing);
 
         for (int flag : new int[]{1, 0}) {

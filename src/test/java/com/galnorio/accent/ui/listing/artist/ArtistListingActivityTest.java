@@ -24,12 +24,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ArtistListingActivityTest {
 
-    private static ArtistListingActivity open(HomeActivity home) {
-        RecyclerView library = home.findViewById(R.id.rv_music_library_home);
-        AppDriver.click(AppDriver.row(library, 2).findViewById(R.id.ll_content_holder));
-        return AppDriver.next(ArtistListingActivity.class);
-    }
-
     private static List<String> names(ArtistListingActivity listing) {
         return rows((RecyclerView) listing.findViewById(R.id.rv_artists), R.id.tv_artist_name);
     }
@@ -38,7 +32,7 @@ public class ArtistListingActivityTest {
     public void theArtistsAreListedInEachSortKeptForTheNextVisit() throws Exception {
         AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
         HomeActivity home = AppDriver.startApp();
-        ArtistListingActivity listing = open(home);
+        ArtistListingActivity listing = Screen.library(home, 2, ArtistListingActivity.class);
         assertEquals(Arrays.asList("Aurora Vale | 5 songs | 2 albums", "Milo Reyes Trio | 3 songs | 1 album",
                 "Nightglass | 3 songs | 1 album", "The Copper Kettles | 3 songs | 1 album"),
                 rows((RecyclerView) listing.findViewById(R.id.rv_artists),
@@ -55,7 +49,7 @@ public class ArtistListingActivityTest {
         Screen.sort(listing, 5, 1);
         listing.finish();
 
-        listing = open(home);
+        listing = Screen.library(home, 2, ArtistListingActivity.class);
         assertEquals(Arrays.asList("The Copper Kettles", "Nightglass", "Milo Reyes Trio", "Aurora Vale"), names(listing));
         Screen.sort(listing, 1, 1);
     }
@@ -63,7 +57,7 @@ public class ArtistListingActivityTest {
     @Test
     public void anArtistOpensWithItsAlbumsAndSongs() throws Exception {
         AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
-        ArtistListingActivity listing = open(AppDriver.startApp());
+        ArtistListingActivity listing = Screen.library(AppDriver.startApp(), 2, ArtistListingActivity.class);
         AppDriver.click(AppDriver.row((RecyclerView) listing.findViewById(R.id.rv_artists), 0));
         ArtistDetailsActivity details = AppDriver.next(ArtistDetailsActivity.class);
 

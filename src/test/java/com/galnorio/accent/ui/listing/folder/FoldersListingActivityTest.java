@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.galnorio.accent.ui.Screen.library;
 import static com.galnorio.accent.ui.Screen.rows;
 import static com.galnorio.accent.ui.Screen.text;
 import static org.junit.Assert.assertEquals;
@@ -27,9 +28,7 @@ public class FoldersListingActivityTest {
     @Test
     public void theFoldersHoldingMp3FilesOpenWithTheirSongs() throws Exception {
         AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
-        RecyclerView library = AppDriver.startApp().findViewById(R.id.rv_music_library_home);
-        AppDriver.click(AppDriver.row(library, 3).findViewById(R.id.ll_content_holder));
-        FoldersListingActivity listing = AppDriver.next(FoldersListingActivity.class);
+        FoldersListingActivity listing = library(AppDriver.startApp(), 3, FoldersListingActivity.class);
 
         RecyclerView folders = listing.findViewById(R.id.rv_folder_listing);
         // The scan runs on the support loader's own thread; its result reaches the main thread.

@@ -24,12 +24,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class SongListingActivityTest {
 
-    private static SongListingActivity open(HomeActivity home) {
-        RecyclerView library = home.findViewById(R.id.rv_music_library_home);
-        AppDriver.click(AppDriver.row(library, 1).findViewById(R.id.ll_content_holder));
-        return AppDriver.next(SongListingActivity.class);
-    }
-
     private static RecyclerView list(SongListingActivity listing) {
         return listing.findViewById(R.id.rv_song_listing);
     }
@@ -43,7 +37,7 @@ public class SongListingActivityTest {
     public void theMusicIsListedInEachSortKeptForTheNextVisit() throws Exception {
         AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
         HomeActivity home = AppDriver.startApp();
-        SongListingActivity listing = open(home);
+        SongListingActivity listing = Screen.library(home, 1, SongListingActivity.class);
         // 14 songs flagged as music and the shuffle header; the ringtone is left out.
         assertEquals(15, list(listing).getAdapter().getItemCount());
         // The first two titles of each sort.
@@ -58,7 +52,7 @@ public class SongListingActivityTest {
         Screen.sort(listing, 7, 5);
         listing.finish();
 
-        listing = open(home);
+        listing = Screen.library(home, 1, SongListingActivity.class);
         assertEquals(expected.get(5), title(listing, 1) + ", " + title(listing, 2));
         Screen.sort(listing, 5, 5);
     }
@@ -67,7 +61,7 @@ public class SongListingActivityTest {
     public void thePlayingSongIsMarked() throws Exception {
         AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
         HomeActivity home = AppDriver.startApp();
-        SongListingActivity listing = open(home);
+        SongListingActivity listing = Screen.library(home, 1, SongListingActivity.class);
         AppDriver.click(AppDriver.row(list(listing), 3));
         MediaControllerCompat controller = new MediaControllerCompat(AppDriver.app(), AppDriver.service().getSessionToken());
         assertEquals(title(listing, 3), controller.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
