@@ -71,11 +71,12 @@ public class AlbumDetailsActivityTest {
         Screen.songMenu(AppDriver.row(list, orbit), R.id.action_go_to_album);
         AlbumDetailsActivity details = AppDriver.next(AlbumDetailsActivity.class);
         assertEquals("Paper Satellites", text(details, R.id.tv_album_title));
-        assertEquals(Arrays.asList("Orbit", "Quiet Signal"),
-                rows((RecyclerView) details.findViewById(R.id.rv_album_details), R.id.tv_song_title));
         assertEquals(R.drawable.ic_favorite_white, favoriteIcon(details));
         Screen.menu(details, R.id.action_favorite);
         assertEquals(0, favorite("Paper Satellites"));
+        assertEquals(R.drawable.ic_favorite_border_white, favoriteIcon(details));
+        assertEquals(Arrays.asList("Orbit", "Quiet Signal"),
+                rows((RecyclerView) details.findViewById(R.id.rv_album_details), R.id.tv_song_title));
 
         Screen.songMenu(AppDriver.row(list, orbit), R.id.action_go_to_artist);
         assertEquals("Aurora Vale", text(AppDriver.next(ArtistDetailsActivity.class), R.id.tv_artist_name));
