@@ -1,10 +1,15 @@
 package com.galnorio.accent.ui.home;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.galnorio.accent.R;
 import com.galnorio.accent.host.AppDriver;
@@ -21,6 +26,7 @@ import com.galnorio.accent.ui.listing.song.SongListingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +38,10 @@ import static com.galnorio.accent.ui.Screen.rows;
 import static com.galnorio.accent.ui.Screen.saveStatus;
 import static com.galnorio.accent.ui.Screen.section;
 import static com.galnorio.accent.ui.Screen.text;
+import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.addPlaylist;
+import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.playlistNames;
+import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.popupItem;
+import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,12 +57,14 @@ public class HomeActivityTest {
                 PlaylistListingActivity.class);
         for (int i = 0; i < 4; i++) {
             library(home, i, screens.get(i));
+            AppDriver.back();
         }
         NavigationView drawer = home.findViewById(R.id.nav_view);
         int[] items = {R.id.nav_album, R.id.nav_songs, R.id.nav_artists, R.id.nav_folders, R.id.nav_genre, R.id.nav_playlist};
         for (int i = 0; i < items.length; i++) {
             drawer.getMenu().performIdentifierAction(items[i], 0);
             AppDriver.next(screens.get(i));
+            AppDriver.back();
         }
         AppDriver.click(AppDriver.row((RecyclerView) home.findViewById(R.id.rv_genre_home), 2).findViewById(R.id.tv_genre));
         assertEquals("Jazz", text(AppDriver.next(GenreDetailsActivity.class), R.id.tv_genre));
@@ -97,6 +109,7 @@ public class HomeActivityTest {
 
         AppDriver.click(AppDriver.row(favorites, 1).findViewById(R.id.ll_album_content_holder));
         assertEquals(albums[1], text(AppDriver.next(AlbumDetailsActivity.class), R.id.tv_album_title));
+        AppDriver.back();
 
         AppDriver.click(AppDriver.row(favorites, 0).findViewById(R.id.iv_favorite_icon));
         assertEquals(0, favorite(albums[0]));
@@ -111,5 +124,38 @@ public class HomeActivityTest {
         HomeActivity home = AppDriver.startApp();
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_empty_state).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.cv_newely_added).getVisibility());
+    }
+
+    @Test
+    public void homeShowsThreePlaylistsWithTheirMenuAndCatchesUpWhenItComesBack() throws Exception {
+        AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
+        for (String name : new String[]{"Delta", "Alpha", "Charlie", "Bravo"}) {
+            addPlaylist(name);
+        }
+        HomeActivity home = AppDriver.startApp();
+        RecyclerView rows = ((CardView) home.findViewById(R.id.cv_playlist))
+                .findViewById(R.id.rv_horizontal_scroll_section_home);
+        View viewAll = home.findViewById(R.id.btn_view_all);
+        assertEquals(Arrays.asList("Delta", "Alpha", "Charlie"), texts(rows, R.id.tv_playlist_name));
+        assertEquals(View.VISIBLE, viewAll.getVisibility());
+
+        AppDriver.click(AppDriver.row(rows, 0).findViewById(R.id.iv_menu_icon));
+        popupItem(R.id.action_delete);
+        AppDriver.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Arrays.asList("Alpha", "Charlie", "Bravo"), texts(rows, R.id.tv_playlist_name));
+        assertEquals(View.GONE, viewAll.getVisibility());
+
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_playlist, 0);
+        PlaylistListingActivity listing = AppDriver.next(PlaylistListingActivity.class);
+        AppDriver.click(listing.findViewById(R.id.fab_create_new_playlist));
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.et_playlist_name)).setText("Echo");
+        AppDriver.click(create.findViewById(R.id.btn_create_playlist));
+        AppDriver.back();
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie", "Echo"), playlistNames());
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, viewAll.getVisibility());
+        AppDriver.click(viewAll);
+        AppDriver.next(PlaylistListingActivity.class);
     }
 }
