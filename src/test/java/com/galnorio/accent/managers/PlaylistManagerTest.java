@@ -22,8 +22,8 @@ import java.util.Collections;
 
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.addPlaylist;
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.members;
-import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.popupItem;
-import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.texts;
+import static com.galnorio.accent.ui.Screen.popupItem;
+import static com.galnorio.accent.ui.Screen.rows;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class PlaylistManagerTest {
         // Row 0 is the shuffle header; the songs follow by title: Afterglow, Blue Hour, Burn the Map.
         Dialog sheet = addToPlaylistSheet(songs, 2);
         RecyclerView playlists = sheet.findViewById(R.id.rv_playlist_listing);
-        assertEquals(Arrays.asList("Chill", "Mix"), texts(playlists, R.id.tv_playlist_name));
+        assertEquals(Arrays.asList("Chill", "Mix"), rows(playlists, R.id.tv_playlist_name));
         AppDriver.click(AppDriver.row(playlists, 1));
         assertEquals("Added to Mix", ShadowToast.getTextOfLatestToast());
         sheet = addToPlaylistSheet(songs, 2);

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.galnorio.accent.host.AppDriver;
 import com.galnorio.accent.ui.home.HomeActivity;
 import com.galnorio.accent.ui.listing.song.SongListingActivity;
 
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,21 +77,9 @@ public final class Playing {
         return AppDriver.next(SongListingActivity.class);
     }
 
-    /** The list of a section card (home, details and search screens). */
-    public static RecyclerView section(Activity screen, int cardId) {
-        return ((CardView) screen.findViewById(cardId)).findViewById(R.id.rv_horizontal_scroll_section_home);
-    }
-
     /** Taps the row at the adapter position. */
     public static void tap(RecyclerView list, int position) {
         AppDriver.click(AppDriver.row(list, position));
-    }
-
-    /** Opens the row's menu and chooses the item. */
-    public static void choose(RecyclerView list, int position, int itemId) {
-        AppDriver.click(AppDriver.row(list, position).findViewById(R.id.iv_menu_icon));
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
-        AppDriver.idle();
     }
 
     /** The text of the snack bar the screen shows. */

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.galnorio.accent.R;
@@ -99,8 +98,14 @@ public final class Screen {
     /** Taps the menu icon of a song row and the item of the menu it shows. */
     public static void songMenu(View row, int itemId) {
         AppDriver.click(row.findViewById(R.id.iv_menu_icon));
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        popupItem(itemId);
+    }
+
+    /** Picks an item of the popup menu shown last. */
+    public static void popupItem(int itemId) {
+        if (!ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0)) {
+            throw new AssertionError("the popup menu has no item " + itemId);
+        }
         AppDriver.idle();
     }
 

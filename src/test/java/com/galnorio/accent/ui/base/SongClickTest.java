@@ -12,6 +12,7 @@ import com.galnorio.accent.R;
 import com.galnorio.accent.host.AppDriver;
 import com.galnorio.accent.host.SampleLibrary;
 import com.galnorio.accent.service.Playing;
+import com.galnorio.accent.ui.Screen;
 import com.galnorio.accent.ui.details.album.AlbumDetailsActivity;
 import com.galnorio.accent.ui.details.artist.ArtistDetailsActivity;
 import com.galnorio.accent.ui.details.folder.FolderDetailsActivity;
@@ -77,26 +78,26 @@ public class SongClickTest {
         // The sample's sixth and first songs: Iron Road, First Snow.
         startWithPlaylist(6, 1);
 
-        Playing.tap(Playing.section(home, R.id.cv_newely_added), 0);
+        Playing.tap(Screen.section(home, R.id.cv_newely_added), 0);
         Activity album = AppDriver.next(AlbumDetailsActivity.class);
         tapPlays((RecyclerView) album.findViewById(R.id.rv_album_details), 2, "Glass Harbor",
                 "First Snow", "Glass Harbor", "Love in Low Light");
 
         openFromHome(2, ArtistListingActivity.class, R.id.rv_artists);
         Activity artist = AppDriver.next(ArtistDetailsActivity.class);
-        tapPlays(Playing.section(artist, R.id.cv_artist_songs), 3, "Orbit",
+        tapPlays(Screen.section(artist, R.id.cv_artist_songs), 3, "Orbit",
                 "First Snow", "Glass Harbor", "Love in Low Light", "Orbit", "Quiet Signal");
 
         Playing.tap((RecyclerView) home.findViewById(R.id.rv_genre_home), 1);
         Activity genre = AppDriver.next(GenreDetailsActivity.class);
-        tapPlays(Playing.section(genre, R.id.cv_genre_songs_section), 1, "Burn the Map",
+        tapPlays(Screen.section(genre, R.id.cv_genre_songs_section), 1, "Burn the Map",
                 "Iron Road", "Burn the Map", "Last Train Home");
 
         openFromHome(3, FoldersListingActivity.class, R.id.rv_folder_listing);
         Activity folder = AppDriver.next(FolderDetailsActivity.class);
         tapPlays((RecyclerView) folder.findViewById(R.id.rv_folder_songs), 0, "Neon Rain", "Neon Rain");
 
-        Playing.tap(Playing.section(home, R.id.cv_playlist), 0);
+        Playing.tap(Screen.section(home, R.id.cv_playlist), 0);
         Activity playlist = AppDriver.next(PlaylistDetailActivity.class);
         tapPlays((RecyclerView) playlist.findViewById(R.id.rv_playlist_songs), 1, "First Snow",
                 "Iron Road", "First Snow");
@@ -105,13 +106,13 @@ public class SongClickTest {
         Activity search = Robolectric.buildActivity(SearchableActivity.class,
                 new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "signal")).setup().get();
         AppDriver.idle();
-        tapPlays(Playing.section(search, R.id.cv_songs_section), 1, "Signal Fade", "Quiet Signal", "Signal Fade");
+        tapPlays(Screen.section(search, R.id.cv_songs_section), 1, "Signal Fade", "Quiet Signal", "Signal Fade");
     }
 
     @Test
     public void addToQueueFromASongMenuAddsTheSongOnce() throws Exception {
         startWithPlaylist(6); // Iron Road
-        Playing.tap(Playing.section(home, R.id.cv_playlist), 0);
+        Playing.tap(Screen.section(home, R.id.cv_playlist), 0);
         PlaylistDetailActivity playlist = AppDriver.next(PlaylistDetailActivity.class);
         RecyclerView playlistSongs = playlist.findViewById(R.id.rv_playlist_songs);
         Playing.tap(playlistSongs, 0);
@@ -119,11 +120,11 @@ public class SongClickTest {
         SongListingActivity songs = AppDriver.next(SongListingActivity.class);
         RecyclerView songList = songs.findViewById(R.id.rv_song_listing);
 
-        Playing.choose(songList, 1, R.id.action_add_to_queue);
+        Screen.songMenu(AppDriver.row(songList, 1), R.id.action_add_to_queue);
         assertEquals("Added", Playing.snackbar(songs));
-        Playing.choose(songList, 1, R.id.action_add_to_queue);
+        Screen.songMenu(AppDriver.row(songList, 1), R.id.action_add_to_queue);
         assertEquals("Already added", Playing.snackbar(songs));
-        Playing.choose(playlistSongs, 0, R.id.action_add_to_queue);
+        Screen.songMenu(AppDriver.row(playlistSongs, 0), R.id.action_add_to_queue);
         assertEquals("Already added", Playing.snackbar(playlist));
 
         List<String> queue = Arrays.asList("Iron Road", "Afterglow");

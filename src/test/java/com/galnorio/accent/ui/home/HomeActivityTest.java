@@ -40,8 +40,7 @@ import static com.galnorio.accent.ui.Screen.section;
 import static com.galnorio.accent.ui.Screen.text;
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.addPlaylist;
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.playlistNames;
-import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.popupItem;
-import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.texts;
+import static com.galnorio.accent.ui.Screen.popupItem;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,13 +135,13 @@ public class HomeActivityTest {
         RecyclerView rows = ((CardView) home.findViewById(R.id.cv_playlist))
                 .findViewById(R.id.rv_horizontal_scroll_section_home);
         View viewAll = home.findViewById(R.id.btn_view_all);
-        assertEquals(Arrays.asList("Delta", "Alpha", "Charlie"), texts(rows, R.id.tv_playlist_name));
+        assertEquals(Arrays.asList("Delta", "Alpha", "Charlie"), rows(rows, R.id.tv_playlist_name));
         assertEquals(View.VISIBLE, viewAll.getVisibility());
 
         AppDriver.click(AppDriver.row(rows, 0).findViewById(R.id.iv_menu_icon));
         popupItem(R.id.action_delete);
         AppDriver.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(Arrays.asList("Alpha", "Charlie", "Bravo"), texts(rows, R.id.tv_playlist_name));
+        assertEquals(Arrays.asList("Alpha", "Charlie", "Bravo"), rows(rows, R.id.tv_playlist_name));
         assertEquals(View.GONE, viewAll.getVisibility());
 
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_playlist, 0);

@@ -18,6 +18,7 @@ import com.galnorio.accent.data.provider.MusicContract;
 import com.galnorio.accent.host.AppDriver;
 import com.galnorio.accent.host.SampleLibrary;
 import com.galnorio.accent.service.Playing;
+import com.galnorio.accent.ui.Screen;
 import com.galnorio.accent.ui.home.HomeActivity;
 import com.galnorio.accent.ui.listing.song.SongListingActivity;
 
@@ -158,16 +159,16 @@ public class PlayerActivityTest {
 
         Playing.tap(queue, 4);
         assertEquals("First Snow", Playing.title());
-        Playing.choose(queue, 5, R.id.action_remove_from_queue);
+        Screen.songMenu(AppDriver.row(queue, 5), R.id.action_remove_from_queue);
         assertEquals(Arrays.asList("Queue (13)", "Afterglow", "Blue Hour", "Burn the Map", "First Snow *", "Iron Road"),
                 queueRows(player).subList(0, 6));
-        Playing.choose(queue, 2, R.id.action_remove_from_queue);
+        Screen.songMenu(AppDriver.row(queue, 2), R.id.action_remove_from_queue);
         assertEquals("First Snow", Playing.title());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, Playing.state());
         assertEquals(Arrays.asList("Queue (12)", "Afterglow", "Burn the Map", "First Snow *", "Iron Road"),
                 queueRows(player).subList(0, 5));
 
-        Playing.choose(queue, 3, R.id.action_remove_from_queue);
+        Screen.songMenu(AppDriver.row(queue, 3), R.id.action_remove_from_queue);
         assertEquals(PlaybackStateCompat.STATE_STOPPED, Playing.state());
         assertEquals("Iron Road", Playing.title());
         assertEquals(Arrays.asList("Queue (11)", "Afterglow", "Burn the Map", "Iron Road *", "Last Train Home"),
@@ -180,7 +181,7 @@ public class PlayerActivityTest {
 
         // The last song, removed while it plays, leaves the first one current.
         Playing.tap(queue, 11);
-        Playing.choose(queue, 11, R.id.action_remove_from_queue);
+        Screen.songMenu(AppDriver.row(queue, 11), R.id.action_remove_from_queue);
         assertEquals("Afterglow", Playing.title());
         assertEquals(0, Playing.savedPosition());
     }

@@ -28,8 +28,8 @@ import java.util.List;
 
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.addPlaylist;
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.members;
-import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.popupItem;
-import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.texts;
+import static com.galnorio.accent.ui.Screen.popupItem;
+import static com.galnorio.accent.ui.Screen.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +67,7 @@ public class PlaylistDetailActivityTest {
                 .findViewById(R.id.rv_horizontal_scroll_section_home), 0));
         PlaylistDetailActivity details = AppDriver.next(PlaylistDetailActivity.class);
         RecyclerView songs = details.findViewById(R.id.rv_playlist_songs);
-        assertEquals(Arrays.asList("Orbit", "Late Tram"), texts(songs, R.id.tv_song_title));
+        assertEquals(Arrays.asList("Orbit", "Late Tram"), rows(songs, R.id.tv_song_title));
         MediaControllerCompat controller = new MediaControllerCompat(AppDriver.app(),
                 AppDriver.service().getSessionToken());
 
@@ -82,12 +82,12 @@ public class PlaylistDetailActivityTest {
         rowMenu(songs, 0, R.id.action_go_to_artist);
         assertStarted(ArtistDetailsActivity.class, ArtistDetailsActivity.EXTRA_ARTIST_NAME, "Aurora Vale");
         rowMenu(songs, 0, R.id.action_remove_from_playlist);
-        assertEquals(Collections.singletonList("Late Tram"), texts(songs, R.id.tv_song_title));
+        assertEquals(Collections.singletonList("Late Tram"), rows(songs, R.id.tv_song_title));
 
         ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_add, 0);
         AppDriver.idle();
         RecyclerView chooser = ShadowDialog.getLatestDialog().findViewById(R.id.rv_song_chooser);
-        List<String> titles = texts(chooser, R.id.tv_song_title);
+        List<String> titles = rows(chooser, R.id.tv_song_title);
         assertEquals(Collections.singletonList("Late Tram"), marked(chooser, titles));
         // A tap on the row of the playlist's last song removes it, and the row shows it at once.
         int lateTram = titles.indexOf("Late Tram");
@@ -99,6 +99,6 @@ public class PlaylistDetailActivityTest {
         AppDriver.click(AppDriver.row(chooser, blueHour).findViewById(R.id.csl_song_chooser_item_content_holder));
         assertEquals(View.VISIBLE, AppDriver.row(chooser, blueHour).findViewById(R.id.iv_check_icon).getVisibility());
         assertEquals(Collections.singletonList("Blue Hour"), members("Evening"));
-        assertEquals(Collections.singletonList("Blue Hour"), texts(songs, R.id.tv_song_title));
+        assertEquals(Collections.singletonList("Blue Hour"), rows(songs, R.id.tv_song_title));
     }
 }

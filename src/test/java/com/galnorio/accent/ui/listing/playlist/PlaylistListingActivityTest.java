@@ -22,8 +22,8 @@ import java.util.Arrays;
 
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.addPlaylist;
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.playlistNames;
-import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.popupItem;
-import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.texts;
+import static com.galnorio.accent.ui.Screen.popupItem;
+import static com.galnorio.accent.ui.Screen.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +40,7 @@ public class PlaylistListingActivityTest {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_playlist, 0);
         PlaylistListingActivity listing = AppDriver.next(PlaylistListingActivity.class);
         RecyclerView rows = listing.findViewById(R.id.rv_playlist_listing);
-        assertEquals(Arrays.asList("Chill", "Mix"), texts(rows, R.id.tv_playlist_name));
+        assertEquals(Arrays.asList("Chill", "Mix"), rows(rows, R.id.tv_playlist_name));
 
         AppDriver.click(listing.findViewById(R.id.fab_create_new_playlist));
         Dialog create = ShadowDialog.getLatestDialog();
@@ -51,7 +51,7 @@ public class PlaylistListingActivityTest {
         AppDriver.click(create.findViewById(R.id.btn_create_playlist));
         assertEquals("Playlist created", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isShowing());
-        assertEquals(Arrays.asList("Chill", "Mix", "Road Trip"), texts(rows, R.id.tv_playlist_name));
+        assertEquals(Arrays.asList("Chill", "Mix", "Road Trip"), rows(rows, R.id.tv_playlist_name));
 
         AppDriver.click(AppDriver.row(rows, 1).findViewById(R.id.iv_menu_icon));
         popupItem(R.id.action_rename);
@@ -61,13 +61,13 @@ public class PlaylistListingActivityTest {
         assertTrue(rename.isShowing());
         ((EditText) rename.findViewById(R.id.et_playlist_new_name)).setText("Zen");
         AppDriver.click(rename.findViewById(R.id.btn_rename_playlist));
-        assertEquals(Arrays.asList("Chill", "Road Trip", "Zen"), texts(rows, R.id.tv_playlist_name));
+        assertEquals(Arrays.asList("Chill", "Road Trip", "Zen"), rows(rows, R.id.tv_playlist_name));
 
         AppDriver.click(AppDriver.row(rows, 0).findViewById(R.id.iv_menu_icon));
         popupItem(R.id.action_delete);
         assertEquals(Arrays.asList("Chill", "Road Trip", "Zen"), playlistNames());
         AppDriver.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(Arrays.asList("Road Trip", "Zen"), texts(rows, R.id.tv_playlist_name));
+        assertEquals(Arrays.asList("Road Trip", "Zen"), rows(rows, R.id.tv_playlist_name));
         assertEquals(Arrays.asList("Road Trip", "Zen"), playlistNames());
     }
 }

@@ -6,17 +6,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.galnorio.accent.host.AppDriver;
-
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps the playlist tests share: playlists on the device, the rows shown, a popup menu's item. */
+/** Steps the playlist tests share: playlists on the device and their songs. */
 public final class PlaylistSteps {
 
     private PlaylistSteps() {
@@ -73,20 +69,4 @@ public final class PlaylistSteps {
         return values;
     }
 
-    /** The text of the given view in each row of a list. */
-    public static List<String> texts(RecyclerView list, int textViewId) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            texts.add(((TextView) AppDriver.row(list, i).findViewById(textViewId)).getText().toString());
-        }
-        return texts;
-    }
-
-    /** Picks an item of the popup menu shown last. */
-    public static void popupItem(int itemId) {
-        if (!ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0)) {
-            throw new AssertionError("the popup menu has no item " + itemId);
-        }
-        AppDriver.idle();
-    }
 }
