@@ -1,6 +1,7 @@
 // Host-side application for Robolectric runs: AccentApp as it is, started as in a new process.
 package com.galnorio.accent.host;
 
+import com.bumptech.glide.Glide;
 import com.galnorio.accent.AccentApp;
 import com.galnorio.accent.service.MusicLibrary;
 import com.galnorio.accent.ui.listing.folder.FolderListingPresenter;
@@ -11,9 +12,9 @@ import java.util.List;
 
 /**
  * Robolectric runs every test in one JVM with a new application each time, while AccentApp,
- * MusicLibrary and the folder listing's scan keep process-wide state in static fields. This clears
- * that state before AccentApp starts, as a new process would have it. Named in
- * robolectric.properties.
+ * MusicLibrary, the folder listing's scan and Glide (with the last test's cache folder) keep
+ * process-wide state in static fields. This clears that state before AccentApp starts, as a new
+ * process would have it. Named in robolectric.properties.
  */
 public class HostApp extends AccentApp {
 
@@ -27,6 +28,7 @@ public class HostApp extends AccentApp {
         MusicLibrary.setQueueRemoveIndex(-1);
         MusicLibrary.setQueueAddIndex(-1);
         ReflectionHelpers.<List<?>>getStaticField(FolderListingPresenter.class, "listMusicFolders").clear();
+        Glide.tearDown();
         super.onCreate();
     }
 }
