@@ -1,7 +1,6 @@
 // Host driver: runs the app in Robolectric as a user would, for the README's start and the tests.
 package com.galnorio.accent.host;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -103,12 +102,6 @@ public final class AppDriver {
         return next(HomeActivity.class);
     }
 
-    /** Grants what a user grants at the splash's question, before the app starts. */
-    public static void grantStorage() {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     /**
      * Runs what is due on the main thread, and the screen's next frame; a screen that finished
      * is then closed and the one below it comes back.
@@ -198,7 +191,7 @@ public final class AppDriver {
     }
 
     /** The text of each visible line of a screen: a text view, or a list row with its texts. */
-    public static List<String> lines(Activity activity) {
+    private static List<String> lines(Activity activity) {
         List<String> lines = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), "", lines);
         return lines;
