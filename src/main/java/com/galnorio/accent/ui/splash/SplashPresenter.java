@@ -77,9 +77,9 @@ public class SplashPresenter<V extends ISplashMvpView> extends BasePresenter<V>
                 };
                 selection = null ;
                 selectionArgs = null ;
-                // CursorJoiner walks both cursors in a single pass, so each one is sorted
-                // ascending on its first key column.
-                sortBy = AlbumManager.getAlbumProjections()[0] + " ASC";
+                // CursorJoiner walks both cursors in a single pass and compares keys as text, so
+                // each one is sorted on its first key column as text ("10" before "9").
+                sortBy = "CAST(" + AlbumManager.getAlbumProjections()[0] + " AS TEXT) ASC";
                 break ;
             case ALBUM_STATUS_LOADER:
                 uri = MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI ;
@@ -94,7 +94,8 @@ public class SplashPresenter<V extends ISplashMvpView> extends BasePresenter<V>
                 };
                 selection = null ;
                 selectionArgs = null ;
-                sortBy = AlbumStatusManager.getAlbumStatusProjections()[0] + " ASC";
+                // Sorted on album_id as text, in the order the album loader's ids are.
+                sortBy = "CAST(" + AlbumStatusManager.getAlbumStatusProjections()[0] + " AS TEXT) ASC";
                 break;
             case QUEUE_LOADER :
                 uri = MusicContract.QueueEntry.QUEUE_CONTENT_URI ;

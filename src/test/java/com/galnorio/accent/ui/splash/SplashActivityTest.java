@@ -2,6 +2,7 @@ package com.galnorio.accent.ui.splash;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.provider.MediaStore;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -20,8 +21,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -60,5 +64,57 @@ public class SplashActivityTest {
         }
         Collections.sort(shown);
         assertEquals(SAMPLE_ALBUMS, shown);
+    }
+
+    private static void addAlbum(int number) throws Exception {
+        SampleLibrary.Entry song = new SampleLibrary.Entry();
+        song.path = "Music/Album " + number + "/01 Song " + number + ".mp3";
+        song.title = "Song " + number;
+        song.artist = "Artist " + number;
+        song.album = "Album " + number;
+        song.year = 2000 + number;
+        song.track = 1;
+        song.durationMs = 180000;
+        SampleLibrary.addSong(AppDriver.app(), song);
+    }
+
+    /** album_id to is_album_favorite of every album_status row. */
+    private static Map<Long, Integer> albumStatusFavorites() {
+        Cursor cursor = AppDriver.app().getContentResolver().query(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
+                new String[]{"album_id", "is_album_favorite"}, null, null, null);
+        Map<Long, Integer> favorites = new TreeMap<>();
+        while (cursor.moveToNext()) {
+            favorites.put(cursor.getLong(0), cursor.getInt(1));
+        }
+        cursor.close();
+        return favorites;
+    }
+
+    @Test
+    public void aLaterStartKeepsTheStatusOfEveryAlbumStillOnTheDeviceInALibraryOfTwelve() throws Exception {
+        AppDriver.setUpDevice(null);
+        for (int number = 1; number <= 12; number++) {
+            addAlbum(number);
+        }
+        AppDriver.startApp();
+        ContentValues favorite = new ContentValues();
+        favorite.put("is_album_favorite", 1);
+        AppDriver.app().getContentResolver().update(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
+                favorite, "album_id=?", new String[]{"11"});
+        AppDriver.back();
+        // The ninth album's one song is deleted from the device and a new album's song is added.
+        AppDriver.app().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "album_id=?",
+                new String[]{"9"});
+        addAlbum(13);
+
+        assertNotNull(AppDriver.startApp());
+
+        Map<Long, Integer> expected = new TreeMap<>();
+        for (long id = 1; id <= 13; id++) {
+            if (id != 9) {
+                expected.put(id, id == 11 ? 1 : 0);
+            }
+        }
+        assertEquals(expected, albumStatusFavorites());
     }
 }
