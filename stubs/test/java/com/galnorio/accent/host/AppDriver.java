@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -144,7 +145,8 @@ public final class AppDriver {
 
     /**
      * Opens the activity the app started last, checks it is of the expected class and brings it
-     * on screen.
+     * on screen. A singleTop activity (its manifest launch mode) that is already on top gets the
+     * intent through onNewIntent instead, as the system does.
      */
     public static <T extends Activity> T next(Class<T> expected) {
         Intent intent = shadowOf(app()).getNextStartedActivity();
@@ -154,7 +156,20 @@ public final class AppDriver {
         if (intent.getComponent() == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent + ", expected " + expected.getName());
         }
+        if (!screens.isEmpty() && top().get().getClass() == expected && singleTop(intent.getComponent())) {
+            top().newIntent(intent);
+            idle();
+            return expected.cast(top().get());
+        }
         return open(expected, intent);
+    }
+
+    private static boolean singleTop(ComponentName activity) {
+        try {
+            return app().getPackageManager().getActivityInfo(activity, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static <T extends Activity> T open(Class<T> activityClass, Intent intent) {

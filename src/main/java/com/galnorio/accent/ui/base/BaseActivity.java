@@ -2,6 +2,8 @@ package com.galnorio.accent.ui.base;
 
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
+import android.app.SearchManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -18,6 +20,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -38,6 +41,7 @@ import com.galnorio.accent.ui.MediaBrowserHelper;
 import com.galnorio.accent.ui.details.album.AlbumDetailsActivity;
 import com.galnorio.accent.ui.details.artist.ArtistDetailsActivity;
 import com.galnorio.accent.ui.player.PlayerActivity;
+import com.galnorio.accent.ui.search.SearchableActivity;
 import com.galnorio.accent.utils.CommonUtils;
 import com.galnorio.accent.utils.KeyBoardUtils;
 import com.galnorio.accent.utils.NetworkUtils;
@@ -319,6 +323,12 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseMvp
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.home, menu);
+        // The SearchView is bound to SearchableActivity's searchable configuration, so submitted
+        // queries go to that activity.
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        ComponentName componentName = new ComponentName(this, SearchableActivity.class);
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(componentName));
         return true;
     }
 

@@ -1,8 +1,5 @@
 package com.galnorio.accent.ui.home;
 
-import android.app.SearchManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,9 +14,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -49,7 +44,6 @@ import com.galnorio.accent.ui.listing.folder.FoldersListingActivity;
 import com.galnorio.accent.ui.listing.genre.GenreListingActivity;
 import com.galnorio.accent.ui.listing.playlist.PlaylistListingActivity;
 import com.galnorio.accent.ui.listing.song.SongListingActivity;
-import com.galnorio.accent.ui.search.SearchableActivity;
 import com.galnorio.accent.utils.AppUtils;
 import com.galnorio.accent.utils.ViewUtils;
 import com.galnorio.accent.utils.decoration.FirstItemPaddingDecoration;
@@ -319,19 +313,6 @@ public class HomeActivity extends BaseActivity implements IHomeMvpView {
         }
     }
 
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.home, menu);
-        // The SearchView is bound to SearchableActivity's searchable configuration, so submitted
-        // queries go to that activity.
-        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        ComponentName componentName = new ComponentName(this, SearchableActivity.class);
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(componentName));
-        return true;
-    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

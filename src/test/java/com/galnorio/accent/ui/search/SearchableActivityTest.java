@@ -1,7 +1,7 @@
 package com.galnorio.accent.ui.search;
 
-import android.app.SearchManager;
-import android.content.Intent;
+import android.app.Activity;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -10,12 +10,11 @@ import com.galnorio.accent.R;
 import com.galnorio.accent.host.AppDriver;
 import com.galnorio.accent.host.SampleLibrary;
 import com.galnorio.accent.ui.home.HomeActivity;
+import com.galnorio.accent.ui.listing.genre.GenreListingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,7 +24,7 @@ import static com.galnorio.accent.ui.Screen.heart;
 import static com.galnorio.accent.ui.Screen.rows;
 import static com.galnorio.accent.ui.Screen.section;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchableActivityTest {
@@ -42,19 +41,20 @@ public class SearchableActivityTest {
         return shown.toString();
     }
 
+    /** Submits a query in the box of the screen's toolbar; returns the search screen that gets it. */
+    private static SearchableActivity submit(Activity screen, String query) {
+        SearchView box = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        box.setIconified(false);
+        box.setQuery(query, true);
+        return AppDriver.next(SearchableActivity.class);
+    }
+
     @Test
     public void aQueryFindsEachKindThatContainsItAndANewQueryShowsItsOwn() throws Exception {
         AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
         HomeActivity home = AppDriver.startApp();
-        SearchView box = (SearchView) ((Toolbar) home.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.action_search).getActionView();
-        box.setIconified(false);
-        box.setQuery("o", true);
-        // The system starts the search screen; a new query reaches it through onNewIntent.
-        ActivityController<SearchableActivity> controller = Robolectric.buildActivity(SearchableActivity.class,
-                shadowOf(AppDriver.app()).getNextStartedActivity()).setup();
-        AppDriver.idle();
-        SearchableActivity search = controller.get();
+        SearchableActivity search = submit(home, "o");
 
         assertEquals("++++-", shown(search));
         assertEquals(Arrays.asList("First Snow", "Glass Harbor", "Love in Low Light", "Orbit", "Iron Road",
@@ -70,14 +70,20 @@ public class SearchableActivityTest {
         assertEquals(1, favorite("Blue Hour Sessions"));
         assertEquals(R.drawable.ic_favorite, heart(AppDriver.row(section(search, SECTIONS[1]), 1)));
 
-        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "zzz"));
-        AppDriver.idle();
+        // The search screen's own box sends its new queries to this same screen.
+        assertSame(search, submit(search, "zzz"));
         assertEquals("----+", shown(search));
         assertEquals("zzz", search.getSupportActionBar().getTitle());
 
-        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "rock"));
-        AppDriver.idle();
+        assertSame(search, submit(search, "rock"));
         assertEquals("---+-", shown(search));
         assertEquals(Collections.singletonList("Rock"), rows(section(search, SECTIONS[3]), R.id.tv_genre));
+
+        // Another screen's box opens the search screen with its results.
+        AppDriver.back();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_genre, 0);
+        SearchableActivity fromGenres = submit(AppDriver.next(GenreListingActivity.class), "snow");
+        assertEquals("snow", fromGenres.getSupportActionBar().getTitle());
+        assertEquals(Collections.singletonList("First Snow"), rows(section(fromGenres, SECTIONS[0]), R.id.tv_song_title));
     }
 }
