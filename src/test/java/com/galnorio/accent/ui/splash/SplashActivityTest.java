@@ -3,9 +3,6 @@ package com.galnorio.accent.ui.splash;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.MediaStore;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.galnorio.accent.R;
 import com.galnorio.accent.data.provider.MusicContract;
@@ -24,8 +21,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import static com.galnorio.accent.ui.Screen.rows;
+import static com.galnorio.accent.ui.Screen.saveStatus;
+import static com.galnorio.accent.ui.Screen.section;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -33,15 +32,16 @@ public class SplashActivityTest {
     private static final List<String> SAMPLE_ALBUMS = Arrays.asList("Blue Hour Sessions", "Northern Lights",
             "Paper Satellites", "Rust and Thunder", "Static Bloom");
 
-    private static List<String> albumStatusNames() {
+    /** album_name to is_album_favorite of every album_status row, by name. */
+    private static Map<String, Integer> albumStatusFavorites() {
         Cursor cursor = AppDriver.app().getContentResolver().query(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
-                new String[]{"album_name"}, null, null, "album_name");
-        List<String> names = new ArrayList<>();
+                new String[]{"album_name", "is_album_favorite"}, null, null, null);
+        Map<String, Integer> favorites = new TreeMap<>();
         while (cursor.moveToNext()) {
-            names.add(cursor.getString(0));
+            favorites.put(cursor.getString(0), cursor.getInt(1));
         }
         cursor.close();
-        return names;
+        return favorites;
     }
 
     @Test
@@ -55,13 +55,8 @@ public class SplashActivityTest {
 
         HomeActivity home = AppDriver.startApp();
 
-        assertEquals(SAMPLE_ALBUMS, albumStatusNames());
-        RecyclerView newAdded = ((CardView) home.findViewById(R.id.cv_newely_added))
-                .findViewById(R.id.rv_horizontal_scroll_section_home);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < newAdded.getAdapter().getItemCount(); i++) {
-            shown.add(((TextView) AppDriver.row(newAdded, i).findViewById(R.id.tv_album_name)).getText().toString());
-        }
+        assertEquals(SAMPLE_ALBUMS, new ArrayList<>(albumStatusFavorites().keySet()));
+        List<String> shown = rows(section(home, R.id.cv_newely_added), R.id.tv_album_name);
         Collections.sort(shown);
         assertEquals(SAMPLE_ALBUMS, shown);
     }
@@ -78,18 +73,6 @@ public class SplashActivityTest {
         SampleLibrary.addSong(AppDriver.app(), song);
     }
 
-    /** album_id to is_album_favorite of every album_status row. */
-    private static Map<Long, Integer> albumStatusFavorites() {
-        Cursor cursor = AppDriver.app().getContentResolver().query(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
-                new String[]{"album_id", "is_album_favorite"}, null, null, null);
-        Map<Long, Integer> favorites = new TreeMap<>();
-        while (cursor.moveToNext()) {
-            favorites.put(cursor.getLong(0), cursor.getInt(1));
-        }
-        cursor.close();
-        return favorites;
-    }
-
     @Test
     public void aLaterStartKeepsTheStatusOfEveryAlbumStillOnTheDeviceInALibraryOfTwelve() throws Exception {
         AppDriver.setUpDevice(null);
@@ -97,22 +80,19 @@ public class SplashActivityTest {
             addAlbum(number);
         }
         AppDriver.startApp();
-        ContentValues favorite = new ContentValues();
-        favorite.put("is_album_favorite", 1);
-        AppDriver.app().getContentResolver().update(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
-                favorite, "album_id=?", new String[]{"11"});
+        saveStatus("Album 11", "is_album_favorite", 1);
         AppDriver.back();
         // The ninth album's one song is deleted from the device and a new album's song is added.
         AppDriver.app().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "album_id=?",
                 new String[]{"9"});
         addAlbum(13);
 
-        assertNotNull(AppDriver.startApp());
+        AppDriver.startApp();
 
-        Map<Long, Integer> expected = new TreeMap<>();
-        for (long id = 1; id <= 13; id++) {
-            if (id != 9) {
-                expected.put(id, id == 11 ? 1 : 0);
+        Map<String, Integer> expected = new TreeMap<>();
+        for (int number = 1; number <= 13; number++) {
+            if (number != 9) {
+                expected.put("Album " + number, number == 11 ? 1 : 0);
             }
         }
         assertEquals(expected, albumStatusFavorites());
