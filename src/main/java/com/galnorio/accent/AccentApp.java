@@ -22,7 +22,7 @@ public class AccentApp extends Application {
         super.onCreate();
         packageName = getPackageName();
         if (accentAppInstance == null) {
-            accentAppInstance = new AccentApp();
+            accentAppInstance = this;
         }
         if(appDataManager == null){
             // Built once per process; every caller then shares one database helper and the

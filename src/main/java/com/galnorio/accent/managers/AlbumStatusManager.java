@@ -117,26 +117,26 @@ public class AlbumStatusManager {
         return listAlbums;
     }
 
-    public static void updateAlbumPlayCountAsync (ContentResolver resolver, String albumName){
-        new AlbumPlayCountUpdater(resolver, albumName).execute();
+    public static void updateAlbumPlayCountAsync (ContentResolver resolver, long albumId){
+        new AlbumPlayCountUpdater(resolver, albumId).execute();
     }
 
     static class AlbumPlayCountUpdater extends AsyncTask<Void, Void, Void> {
 
         private ContentResolver contentResolver;
-        private String albumName;
+        private long albumId;
 
-        AlbumPlayCountUpdater(ContentResolver contentResolver, String albumName){
+        AlbumPlayCountUpdater(ContentResolver contentResolver, long albumId){
             this.contentResolver = contentResolver;
-            this.albumName = albumName;
+            this.albumId = albumId;
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
             Cursor cursor = contentResolver.query(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
                     new String[] {"album_play_count"},
-                    "album_name=?",
-                    new String[] {String.valueOf(albumName)},
+                    "album_id=?",
+                    new String[] {String.valueOf(albumId)},
                     null);
             if (cursor != null && cursor.moveToFirst()) {
                 long playCount = cursor.getLong(0);
@@ -146,8 +146,8 @@ public class AlbumStatusManager {
                 contentResolver.update(
                         MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
                         cv,
-                        "album_name=?",
-                        new String[] {String.valueOf(albumName)});
+                        "album_id=?",
+                        new String[] {String.valueOf(albumId)});
             }
             if (cursor != null) {
                 cursor.close();

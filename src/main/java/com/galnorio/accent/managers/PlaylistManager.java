@@ -75,15 +75,18 @@ public class PlaylistManager {
      * well as an empty list.
      */
     public static List<Playlist> queryPlaylist(ContentResolver resolver) {
-        return preparePlaylist(
-                resolver.query(
-                        MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
-                        PROJECTION,
-                        null,
-                        null,
-                        MediaStore.Audio.Playlists.DEFAULT_SORT_ORDER
-                )
+        Cursor playlistCursor = resolver.query(
+                MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
+                PROJECTION,
+                null,
+                null,
+                MediaStore.Audio.Playlists.DEFAULT_SORT_ORDER
         );
+        List<Playlist> listPlaylist = preparePlaylist(playlistCursor);
+        if (playlistCursor != null) {
+            playlistCursor.close();
+        }
+        return listPlaylist;
     }
 
     /**
@@ -345,10 +348,11 @@ public class PlaylistManager {
                 // An empty name keeps the dialog open; whitespace-only text is accepted.
                 if (namePlaylist.isEmpty()) {
                     Toast.makeText(context, "Enter name", Toast.LENGTH_SHORT).show();
-                } else {
-                    PlaylistManager.renamePlaylist(context.getContentResolver(), playlistId, namePlaylist);
+                } else if (PlaylistManager.renamePlaylist(context.getContentResolver(), playlistId, namePlaylist)) {
                     playlistAdapter.notifyItemChanged(position);
                     alertDialog.dismiss();
+                } else {
+                    Toast.makeText(context, "Playlist already exists", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -1,8 +1,10 @@
 package com.galnorio.accent.service;
 
 import android.app.Notification;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -364,7 +366,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         public void onPrepare() {
             // Loads the item at queueIndex together with its album art bitmap, and activates the
             // session the first time.
-            if (!(queueIndex < 0 && queue.isEmpty())) {
+            if (!(queueIndex < 0 || queue.isEmpty())) {
                 String mediaId = queue.get(queueIndex)
                         .getDescription().getMediaId();
                 preparedMedia = MusicLibrary.getMetadata(
@@ -406,7 +408,8 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                 {
                     playback.playFromMedia(preparedMedia);
                     persistQueueIndex(queueIndex);
-                    AlbumStatusManager.updateAlbumPlayCountAsync(getContentResolver(),preparedMedia.getString(MediaMetadataCompat.METADATA_KEY_ALBUM));
+                    // The album is known by the id that ends its art URI, as albums may share a name.
+                    AlbumStatusManager.updateAlbumPlayCountAsync(getContentResolver(),ContentUris.parseId(Uri.parse(preparedMedia.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI))));
                 }
             }
         }
@@ -458,8 +461,8 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         public void onSkipToPrevious() {
             isPaused=false;
             // Skipping back ignores shuffle and wraps from 0 to the last item. For example, with
-            // size 4 and index 0, the index becomes 3.
-            queueIndex = (queueIndex == 0) ? queue.size() - 1 : queueIndex - 1;
+            // size 4 and index 0, the index becomes 3; an empty queue keeps -1.
+            queueIndex = (queueIndex <= 0) ? queue.size() - 1 : queueIndex - 1;
             preparedMedia = null;
             onPlay();
         }

@@ -40,26 +40,35 @@ public class AlbumStatusManagerTest {
         assertEquals(19, values[1].getAsString("album_added_time_stamp").length());
     }
 
-    @Test
-    public void playingAnAlbumCountsAPlayAndStampsTheTime() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    private static void insertStatus(ContentResolver resolver, long albumId, String albumName, int playCount) {
         ContentValues row = new ContentValues();
-        row.put("album_id", 3);
-        row.put("album_name", "Night Drive");
-        row.put("album_play_count", 4);
+        row.put("album_id", albumId);
+        row.put("album_name", albumName);
+        row.put("album_play_count", playCount);
         row.put("album_play_time_stamp", "2000-01-01 00:00:00");
         resolver.insert(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI, row);
+    }
 
-        AlbumStatusManager.updateAlbumPlayCountAsync(resolver, "Night Drive");
-        AlbumStatusManager.updateAlbumPlayCountAsync(resolver, "Unknown album");
+    @Test
+    public void playingAnAlbumCountsAPlayAndStampsTheTimeOfThatAlbumAlone() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        insertStatus(resolver, 3, "Night Drive", 4);
+        // Another artist's album of the same name.
+        insertStatus(resolver, 5, "Night Drive", 7);
+
+        AlbumStatusManager.updateAlbumPlayCountAsync(resolver, 3);
+        AlbumStatusManager.updateAlbumPlayCountAsync(resolver, 42);
 
         Cursor cursor = resolver.query(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
-                new String[]{"album_play_count", "album_play_time_stamp"}, null, null, null);
+                new String[]{"album_play_count", "album_play_time_stamp"}, null, null, "album_id");
+        assertEquals(2, cursor.getCount());
         cursor.moveToFirst();
-        assertEquals(1, cursor.getCount());
         assertEquals(5, cursor.getLong(0));
         assertNotEquals("2000-01-01 00:00:00", cursor.getString(1));
+        cursor.moveToNext();
+        assertEquals(7, cursor.getLong(0));
+        assertEquals("2000-01-01 00:00:00", cursor.getString(1));
         cursor.close();
     }
 }

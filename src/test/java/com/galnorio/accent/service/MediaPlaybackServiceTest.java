@@ -11,8 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import com.galnorio.accent.R;
 import com.galnorio.accent.host.AppDriver;
 import com.galnorio.accent.host.SampleLibrary;
+import com.galnorio.accent.ui.Screen;
+import com.galnorio.accent.ui.listing.song.SongListingActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +35,7 @@ public class MediaPlaybackServiceTest {
     private RecyclerView songList;
 
     /** Starts the app on the sample library and plays Burn the Map from the song listing. */
-    @Before
-    public void playASong() throws Exception {
+    private void playASong() throws Exception {
         AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
         songList = Playing.openSongs().findViewById(R.id.rv_song_listing);
         Playing.tap(songList, 3);
@@ -62,6 +62,7 @@ public class MediaPlaybackServiceTest {
 
     @Test
     public void theNotificationShowsTheSongAndItsButtonsControlTheSession() throws Exception {
+        playASong();
         assertEquals("Burn the Map", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(Arrays.asList("Prev", "Pause", "Next"), buttons());
 
@@ -86,6 +87,7 @@ public class MediaPlaybackServiceTest {
 
     @Test
     public void lostAudioFocusAndUnpluggedHeadphonesPauseOrStop() throws Exception {
+        playASong();
         AudioManager audioManager = (AudioManager) AppDriver.app().getSystemService(Context.AUDIO_SERVICE);
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(audioManager).getLastAudioFocusRequest().listener;
 
@@ -105,5 +107,20 @@ public class MediaPlaybackServiceTest {
         shadowOf(audioManager).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertEquals(PlaybackStateCompat.STATE_STOPPED, Playing.state());
         assertNull(notification());
+    }
+
+    @Test
+    public void aSkipBackBeforeAnythingIsQueuedLeavesTheSongAddedNextToPlay() throws Exception {
+        AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
+        SongListingActivity songs = Playing.openSongs();
+        Playing.session().getTransportControls().skipToPrevious();
+        AppDriver.idle();
+        Screen.songMenu(AppDriver.row((RecyclerView) songs.findViewById(R.id.rv_song_listing), 1), R.id.action_add_to_queue);
+
+        Playing.session().getTransportControls().play();
+        AppDriver.idle();
+
+        assertEquals("Afterglow", Playing.title());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, Playing.state());
     }
 }

@@ -68,7 +68,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.View
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            if (bandLevelChangeListener != null) {
+            if (bandLevelChangeListener != null && fromUser) {
                 // As the minimum level is represented as 0
                 bandLevelChangeListener.onBandLevelChange(getAdapterPosition(), listBands.get(getAdapterPosition()).getLowerBandLevel() + progress);
             }

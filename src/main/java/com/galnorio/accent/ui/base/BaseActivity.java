@@ -46,6 +46,7 @@ import com.galnorio.accent.utils.CommonUtils;
 import com.galnorio.accent.utils.KeyBoardUtils;
 import com.galnorio.accent.utils.NetworkUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -401,21 +402,21 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseMvp
             if (MusicLibrary.getQueueItems() == null) {
                 // When the library already holds collections, they are refilled in place so
                 // existing references to them see the new contents.
-                MusicLibrary.setQueueItems(listQueueItems);
+                MusicLibrary.setQueueItems(new ArrayList<>(listQueueItems));
             } else {
                 MusicLibrary.getQueueItems().clear();
                 MusicLibrary.getQueueItems().addAll(listQueueItems);
             }
             // persisting metadata
             if (MusicLibrary.getMapMetadataById() == null) {
-                MusicLibrary.setMapMetadataByMediaId(mapMetadataById);
+                MusicLibrary.setMapMetadataByMediaId(new HashMap<>(mapMetadataById));
             } else {
                 MusicLibrary.getMapMetadataById().clear();
                 MusicLibrary.getMapMetadataById().putAll(mapMetadataById);
             }
             // persisting index by mediaId
             if (MusicLibrary.getMapIndexByMediaId() == null) {
-                MusicLibrary.setMapIndexByMediaId(mapIndexByMediaId);
+                MusicLibrary.setMapIndexByMediaId(new HashMap<>(mapIndexByMediaId));
             } else {
                 MusicLibrary.getMapIndexByMediaId().clear();
                 MusicLibrary.getMapIndexByMediaId().putAll(mapIndexByMediaId);

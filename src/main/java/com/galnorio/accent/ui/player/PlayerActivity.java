@@ -251,7 +251,7 @@ public class PlayerActivity extends BaseActivity implements IPlayerMvpView {
                         updateSeekBar();
                     }
 
-                    togglePlayPauseActionIcon(isPlaying);
+                    togglePlayPauseActionIcon(!isPlaying);
                 }
             }
         });

@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity implements ISplashMvpView {
         if(!hasReadStorage || !hasWriteStorage || !hasReadPhoneState){
             // request for permissions
             requestPermissionsSafely(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_STORAGE);
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},REQUEST_STORAGE);
         }else{
             // perform update
             performAlbumStatusTableUpdate();

@@ -1,6 +1,7 @@
 package com.galnorio.accent.ui.splash;
 
 import android.app.LoaderManager;
+import android.content.ContentValues;
 import android.content.Loader;
 import android.database.Cursor;
 import android.database.CursorJoiner;
@@ -207,24 +208,32 @@ public class SplashPresenter<V extends ISplashMvpView> extends BasePresenter<V>
                 AlbumStatusManager.getAlbumStatusProjections()[5],
 
         });
+        // An album whose details changed keeps its id. When the joiner gives the album before its
+        // old status row, the insert first deletes that row, and its RIGHT result deletes nothing.
+        long insertedAlbumId = -1;
         for(CursorJoiner.Result result : joiner){
             switch (result){
                 case LEFT:
                     // CursorJoiner leaves albumCursor on the unmatched row, so its values build
                     // the new status row.
                     final Cursor cursor = albumCursor;
+                    ContentValues values = AlbumStatusManager.getContentValue(cursor);
+                    insertedAlbumId = values.getAsLong("album_id");
+                    getDataManager().delete(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
+                            "album_id=?", new String[]{String.valueOf(insertedAlbumId)});
                     // this album status table does not have this entry, so lets add it
-                    getDataManager().insert(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
-                            AlbumStatusManager.getContentValue(cursor));
+                    getDataManager().insert(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI, values);
                     break ;
                 case RIGHT:
                     // Here albumStatusCursor is on a status row with no matching album, and its
                     // album_id selects the row to delete.
                     final Cursor cursor1 = albumStatusCursor;
                     // this album no longer exists, so lets remove its status entry
-                    getDataManager().delete(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
-                            "album_id=?",
-                            new String[]{String.valueOf(AlbumStatusManager.getAlbumId(cursor1))});
+                    if (AlbumStatusManager.getAlbumId(cursor1) != insertedAlbumId) {
+                        getDataManager().delete(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
+                                "album_id=?",
+                                new String[]{String.valueOf(AlbumStatusManager.getAlbumId(cursor1))});
+                    }
                     break ;
                 // The existing status row is left as it is.
                 case BOTH:

@@ -3,6 +3,7 @@ package com.galnorio.accent.ui.audioeffects;
 import android.media.audiofx.Equalizer;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -93,7 +94,10 @@ public class AudioEffectsActivityTest {
         assertEquals(Arrays.asList("[Normal]", "Classical", "Jazz", "Pop", "Rock"), presets(rvPresets));
 
         Equalizer equalizer = SeenEqualizerShadow.seen;
-        ((SeekBar) AppDriver.row(rvBands, 1).findViewById(R.id.sb_frequency)).setProgress(1800);
+        // Two steps right with the keys, 150 each from the middle (level 0) of 3000.
+        SeekBar band = AppDriver.row(rvBands, 1).findViewById(R.id.sb_frequency);
+        band.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        band.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals(300, equalizer.getBandLevel((short) 1));
 
         AppDriver.click(AppDriver.row(rvPresets, 2));

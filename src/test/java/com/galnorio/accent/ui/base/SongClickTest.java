@@ -132,4 +132,19 @@ public class SongClickTest {
         assertEquals(queue, Playing.savedQueue());
         assertEquals("Iron Road", Playing.title());
     }
+
+    @Test
+    public void aSecondTapInAListOpenedWithoutTheSplashPlaysWithThatListToo() throws Exception {
+        // As when the system restarts the app's process on the song listing it showed last.
+        AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
+        AppDriver.app().startActivity(new Intent(AppDriver.app(), SongListingActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        RecyclerView songList = AppDriver.next(SongListingActivity.class).findViewById(R.id.rv_song_listing);
+        Playing.tap(songList, 1);
+
+        Playing.tap(songList, 2);
+
+        assertEquals("Blue Hour", Playing.title());
+        assertEquals(14, Playing.queue().size());
+    }
 }

@@ -191,7 +191,7 @@ public class PlayerActivityTest {
         AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
         // What an earlier run saved: the first three songs by title, the second one playing.
         Cursor songs = AppDriver.app().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{"_id", "title", "_data", "album", "artist", "duration"}, null, null, "title LIMIT 3");
+                new String[]{"_id", "title", "_data", "album", "artist", "duration", "album_id"}, null, null, "title LIMIT 3");
         String[] columns = {MusicContract.QueueEntry.COLUMN_MEDIA_ID, MusicContract.QueueEntry.COLUMN_MEDIA_TITLE,
                 MusicContract.QueueEntry.COLUMN_MEDIA_URI, MusicContract.QueueEntry.COLUMN_ALBUM,
                 MusicContract.QueueEntry.COLUMN_ARTIST, MusicContract.QueueEntry.COLUMN_DURATION};
@@ -200,6 +200,7 @@ public class PlayerActivityTest {
             for (int i = 0; i < columns.length; i++) {
                 row.put(columns[i], songs.getString(i));
             }
+            row.put(MusicContract.QueueEntry.COLUMN_ALBUM_ART_URI, "content://media/external/audio/albumart/" + songs.getLong(6));
             AppDriver.app().getContentResolver().insert(MusicContract.QueueEntry.QUEUE_CONTENT_URI, row);
         }
         songs.close();

@@ -61,31 +61,35 @@ public class SplashActivityTest {
         assertEquals(SAMPLE_ALBUMS, shown);
     }
 
-    private static void addAlbum(int number) throws Exception {
+    private static void addSong(int number, int track) throws Exception {
         SampleLibrary.Entry song = new SampleLibrary.Entry();
-        song.path = "Music/Album " + number + "/01 Song " + number + ".mp3";
-        song.title = "Song " + number;
+        song.path = "Music/Album " + number + "/0" + track + " Song " + number + "-" + track + ".mp3";
+        song.title = "Song " + number + "-" + track;
         song.artist = "Artist " + number;
         song.album = "Album " + number;
         song.year = 2000 + number;
-        song.track = 1;
+        song.track = track;
         song.durationMs = 180000;
         SampleLibrary.addSong(AppDriver.app(), song);
     }
 
     @Test
-    public void aLaterStartKeepsTheStatusOfEveryAlbumStillOnTheDeviceInALibraryOfTwelve() throws Exception {
+    public void aLaterStartKeepsAStatusRowForEveryAlbumStillOnTheDeviceInALibraryOfTwelve() throws Exception {
         AppDriver.setUpDevice(null);
         for (int number = 1; number <= 12; number++) {
-            addAlbum(number);
+            addSong(number, 1);
         }
+        addSong(3, 2);
         AppDriver.startApp();
         saveStatus("Album 11", "is_album_favorite", 1);
         AppDriver.back();
-        // The ninth album's one song is deleted from the device and a new album's song is added.
+        // The ninth album's one song and the third album's second song are deleted from the
+        // device, and a new album's song is added.
         AppDriver.app().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "album_id=?",
                 new String[]{"9"});
-        addAlbum(13);
+        AppDriver.app().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title=?",
+                new String[]{"Song 3-2"});
+        addSong(13, 1);
 
         AppDriver.startApp();
 
