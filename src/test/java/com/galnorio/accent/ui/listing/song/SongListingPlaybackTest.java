@@ -12,6 +12,7 @@ import com.galnorio.accent.data.provider.MusicContract;
 import com.galnorio.accent.host.AppDriver;
 import com.galnorio.accent.host.SampleLibrary;
 import com.galnorio.accent.service.Playing;
+import com.galnorio.accent.ui.Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +62,8 @@ public class SongListingPlaybackTest {
         SongListingActivity songs = Playing.openSongs();
         View playerButton = songs.findViewById(R.id.fab);
         assertEquals(View.GONE, playerButton.getVisibility());
-        String[] before = albumStatus("Rust and Thunder");
-        AppDriver.pass(Duration.ofSeconds(2));
+        // The time stamps count whole seconds of the real clock, so the album was last played earlier.
+        Screen.saveStatus("Rust and Thunder", "album_play_time_stamp", "2000-01-01 00:00:00");
 
         Playing.tap((RecyclerView) songs.findViewById(R.id.rv_song_listing), 3);
 
@@ -74,7 +75,7 @@ public class SongListingPlaybackTest {
         assertEquals(DataSource.toDataSource(file.getCanonicalPath()), playedFile());
         String[] after = albumStatus("Rust and Thunder");
         assertEquals("1", after[0]);
-        assertTrue(after[1].compareTo(before[1]) > 0);
+        assertTrue(after[1].compareTo("2000-01-01 00:00:00") > 0);
         assertEquals(SONGS, Playing.savedQueue());
         assertEquals(2, Playing.savedPosition());
         assertEquals(View.VISIBLE, playerButton.getVisibility());
