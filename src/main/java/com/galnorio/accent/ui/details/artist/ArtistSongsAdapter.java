@@ -130,9 +130,9 @@ public class ArtistSongsAdapter extends RecyclerView.Adapter<ArtistSongsAdapter.
 
         @Override
         public void onClick(View view) {
-            if (recyclerViewItemClickListener != null) {
-                // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while an update is
-                // pending, so the listener may receive -1.
+            // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while an update is pending;
+            // such a tap is ignored, so the listener never receives -1.
+            if (recyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 recyclerViewItemClickListener.onRecyclerViewItemClick(view, getAdapterPosition());
             }
         }

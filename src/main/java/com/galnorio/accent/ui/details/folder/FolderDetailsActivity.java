@@ -147,15 +147,17 @@ public class FolderDetailsActivity extends BaseActivity implements IFolderDetail
     }
 
     /**
-     * Does nothing until both a media id and the index map are known, or when the playing song is
-     * not in this folder. songsAdapter is set before mapIndexByMediaId, so it is non-null once the
-     * map is.
+     * Does nothing until both a media id and the index map are known. A playing song that is not
+     * in this folder clears the highlight. songsAdapter is set before mapIndexByMediaId, so it is
+     * non-null once the map is.
      */
     private void updatePlayingIndex() {
         // set playing index
         if (mediaId != null && mapIndexByMediaId != null && mapIndexByMediaId.containsKey(mediaId)) {
             int playingIndex = mapIndexByMediaId.get(mediaId);
             songsAdapter.updatePlayingMediaIndex(playingIndex);
+        } else if (mediaId != null && mapIndexByMediaId != null) {
+            songsAdapter.updatePlayingMediaIndex(-1);
         }
     }
 
