@@ -123,7 +123,8 @@ public class FolderListingPresenter<V extends IFolderListingMvpView> extends
         @Override
         public List<Folder> loadInBackground() {
             // Runs on a background thread and walks the primary external storage, which needs read
-            // permission.
+            // permission. The last scan's folders are dropped first, so removed folders go.
+            listMusicFolders.clear();
             recursiveScan(Environment.getExternalStorageDirectory());
             return prepareMusicFolder();
         }

@@ -7,6 +7,7 @@ import com.galnorio.accent.R;
 import com.galnorio.accent.host.AppDriver;
 import com.galnorio.accent.host.SampleLibrary;
 import com.galnorio.accent.ui.details.folder.FolderDetailsActivity;
+import com.galnorio.accent.ui.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,21 +22,27 @@ import static com.galnorio.accent.ui.Screen.library;
 import static com.galnorio.accent.ui.Screen.rows;
 import static com.galnorio.accent.ui.Screen.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoldersListingActivityTest {
 
-    @Test
-    public void theFoldersHoldingMp3FilesOpenWithTheirSongs() throws Exception {
-        AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
-        FoldersListingActivity listing = library(AppDriver.startApp(), 3, FoldersListingActivity.class);
-
-        RecyclerView folders = listing.findViewById(R.id.rv_folder_listing);
+    /** Opens the folder listing from home; returns its list once the scan has filled it. */
+    private static RecyclerView folders(HomeActivity home) throws InterruptedException {
+        RecyclerView folders = library(home, 3, FoldersListingActivity.class).findViewById(R.id.rv_folder_listing);
         // The scan runs on the support loader's own thread; its result reaches the main thread.
         for (int wait = 0; wait < 500 && folders.getAdapter().getItemCount() == 0; wait++) {
             Thread.sleep(10);
             AppDriver.idle();
         }
+        return folders;
+    }
+
+    @Test
+    public void theFoldersHoldingMp3FilesOpenWithTheirSongsAndAnEmptiedOneGoes() throws Exception {
+        AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
+        HomeActivity home = AppDriver.startApp();
+        RecyclerView folders = folders(home);
         List<String> shown = rows(folders, R.id.tv_folder_name, R.id.tv_folder_path);
         Collections.sort(shown);
         File storage = Environment.getExternalStorageDirectory();
@@ -54,5 +61,16 @@ public class FoldersListingActivityTest {
         List<String> songs = rows((RecyclerView) details.findViewById(R.id.rv_folder_songs), R.id.tv_song_title);
         Collections.sort(songs);
         assertEquals(Arrays.asList("Afterglow", "Signal Fade"), songs);
+
+        // Emptied on the device, Download is gone from the next listing.
+        AppDriver.back();
+        AppDriver.back();
+        for (File song : new File(storage, "Download").listFiles()) {
+            assertTrue(song.delete());
+        }
+        List<String> left = rows(folders(home), R.id.tv_folder_name);
+        Collections.sort(left);
+        assertEquals(Arrays.asList("Blue Hour Sessions", "Northern Lights", "Paper Satellites", "Rust and Thunder",
+                "Static Bloom"), left);
     }
 }
