@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
@@ -132,6 +133,19 @@ public final class AppDriver {
     public static void back() {
         top().get().onBackPressed();
         idle();
+    }
+
+    /**
+     * Turns the device to the other orientation: the screen on top is made anew with its saved
+     * state and brought on screen, as the system does; returns the new screen.
+     */
+    public static Activity rotate() {
+        Configuration turned = new Configuration(top().get().getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        top().configurationChange(turned).visible();
+        idle();
+        return top().get();
     }
 
     private static ActivityController<? extends Activity> top() {

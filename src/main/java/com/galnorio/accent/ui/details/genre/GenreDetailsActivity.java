@@ -58,10 +58,15 @@ public class GenreDetailsActivity extends BaseActivity implements IGenreDetailsM
     public static final String EXTRA_GENRE_ID = "extra_genre_id";
     public static final String EXTRA_GENRE_NAME = "extra_genre_name";
     /**
-     * Only the launch without a shared element sets this, so the cover is shown from the start on
+     * Only a launch without a shared element sets this, so the cover is shown from the start on
      * that path.
      */
     private static final String EXTRA_SHOW_ALBUM_COVER = "extra_show_album_cover";
+    /**
+     * Set once the reveal or a restore has shown the cover, so album art that arrives later keeps
+     * it shown.
+     */
+    private boolean isAlbumCoverShown;
 
     private GenreDetailsMvpPresenter<IGenreDetailsMvpView> presenter;
 
@@ -107,8 +112,10 @@ public class GenreDetailsActivity extends BaseActivity implements IGenreDetailsM
         intent.putExtra(EXTRA_GENRE_ID, clickedGenre.getGenreId());
         intent.putExtra(EXTRA_GENRE_NAME, clickedGenre.getGenreName());
 
-        // Scene transitions need Lollipop. Older devices get a plain launch.
+        // Scene transitions need Lollipop. Older devices get a plain launch, which shows the cover
+        // from the start as no reveal runs there.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            intent.putExtra(EXTRA_SHOW_ALBUM_COVER, true);
             context.startActivity(intent);
         } else {
             // The cast requires the caller's context to be an Activity.
@@ -158,6 +165,7 @@ public class GenreDetailsActivity extends BaseActivity implements IGenreDetailsM
         if (savedInstanceState != null) {
             ImageView ivAlbumCover = findViewById(R.id.iv_album_cover);
             ivAlbumCover.setVisibility(View.VISIBLE);
+            isAlbumCoverShown = true;
         }
     }
 
@@ -224,12 +232,13 @@ public class GenreDetailsActivity extends BaseActivity implements IGenreDetailsM
         int centerX = (cslGenreHeader.getLeft() + cslGenreHeader.getRight()) / 2;
         int centerY = (cslGenreHeader.getTop() + cslGenreHeader.getBottom()) / 2;
         int startRadius = 0;
-        // The reveal grows from nothing to half the header height. For example, a 400px header
-        // ends at a 200px radius.
-        int endRadius = cslGenreHeader.getHeight() / 2;
+        // The reveal grows from nothing to half the header's diagonal, so it reaches the corners.
+        // For example, a 300px by 400px header ends at a 250px radius.
+        int endRadius = (int) Math.hypot(cslGenreHeader.getWidth(), cslGenreHeader.getHeight()) / 2;
 
         // The cover stays hidden until the animation starts.
         ivAlbumCover.setVisibility(View.VISIBLE);
+        isAlbumCoverShown = true;
         Animator anim = ViewAnimationUtils.createCircularReveal(cslGenreHeader, centerX,
                 centerY, startRadius, endRadius);
         anim.start();
@@ -256,7 +265,8 @@ public class GenreDetailsActivity extends BaseActivity implements IGenreDetailsM
         final ImageView ivAlbumCover = findViewById(R.id.iv_album_cover);
 
         // If intent didn't contain extra regarding the shared element transition, don't show the cover
-        if (!shouldShowAlbumCover)
+        // until the reveal or a restore shows it
+        if (!shouldShowAlbumCover && !isAlbumCoverShown)
             ivAlbumCover.setVisibility(View.INVISIBLE);
 
         // Use glide to load the album cover into a bitmap and use that bitmap to generate the palette color
