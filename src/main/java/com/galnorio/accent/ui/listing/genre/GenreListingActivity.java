@@ -67,7 +67,7 @@ public class GenreListingActivity extends BaseActivity implements IGenreListingM
     public void onGenreDataPrepared(final List<Genre> listGenre) {
         adapterGenre.updateGenre(listGenre);
         // Uses the listGenre captured here. The adapter holds this same list object, so click
-        // positions match rows. This is never reached when no genres were found.
+        // positions match rows.
         adapterGenre.setRecyclerViewItemClickListener(new IRecyclerViewItemClickListener() {
             @Override
             public void onRecyclerViewItemClick(View clickedView, int position) {

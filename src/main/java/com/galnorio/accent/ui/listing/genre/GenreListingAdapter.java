@@ -70,9 +70,9 @@ public class GenreListingAdapter extends RecyclerView.Adapter<GenreListingAdapte
 
         @Override
         public void onClick(View view) {
-            // Taps before a listener is set are ignored, and a pending-layout NO_POSITION is
-            // passed on unchanged.
-            if (recyclerViewItemClickListener != null) {
+            // Taps before a listener is set are ignored, and so are taps while a pending layout
+            // gives NO_POSITION.
+            if (recyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 recyclerViewItemClickListener.onRecyclerViewItemClick(view, getAdapterPosition());
             }
         }

@@ -48,9 +48,9 @@ public class GenreListingPresenter<V extends IGenreListingMvpView> extends
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         final List<Genre> listGenre = GenreManager.prepareGenre(cursor);
-        // Null or empty results are dropped, so the view keeps an empty list and never gets a
-        // click listener.
-        if (listGenre != null && !listGenre.isEmpty()) {
+        // An empty result reaches the view too, so genres gone since the last load are no longer
+        // listed; a null result is dropped.
+        if (listGenre != null) {
             getMvpView().onGenreDataPrepared(listGenre);
         }
     }

@@ -8,7 +8,7 @@ import java.util.List;
 public interface IGenreListingMvpView extends IBaseMvpView {
 
     /**
-     * Only called with a non-empty list of genres.
+     * Called with every non-null list of genres, also an empty one.
      */
     void onGenreDataPrepared(List<Genre> listGenre);
 }
