@@ -192,9 +192,11 @@ public class SearchableActivity extends BaseActivity implements ISearchableMvpVi
 
         RecyclerView rvAlbums = cvAlbums.findViewById(R.id.rv_horizontal_scroll_section_home);
         rvAlbums.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        // Adds 16dp, converted to pixels, before the first album only.
+        // Adds 16dp, converted to pixels, before the first album only. A later search on this
+        // screen keeps the one decoration the first added.
         FirstItemPaddingDecoration firstItemPaddingDecoration = new FirstItemPaddingDecoration(ViewUtils.dpToPx(16.0F));
-        rvAlbums.addItemDecoration(firstItemPaddingDecoration);
+        if (rvAlbums.getItemDecorationCount() == 0)
+            rvAlbums.addItemDecoration(firstItemPaddingDecoration);
         rvAlbums.setNestedScrollingEnabled(false);
 
         albumAdapter = new HomeAlbumAdapter(this);
