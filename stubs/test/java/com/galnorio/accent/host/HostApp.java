@@ -4,17 +4,14 @@ package com.galnorio.accent.host;
 import com.bumptech.glide.Glide;
 import com.galnorio.accent.AccentApp;
 import com.galnorio.accent.service.MusicLibrary;
-import com.galnorio.accent.ui.listing.folder.FolderListingPresenter;
 
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
-
 /**
  * Robolectric runs every test in one JVM with a new application each time, while AccentApp,
- * MusicLibrary, the folder listing's scan and Glide (with the last test's cache folder) keep
- * process-wide state in static fields. This clears that state before AccentApp starts, as a new
- * process would have it. Named in robolectric.properties.
+ * MusicLibrary and Glide (with the last test's cache folder) keep process-wide state in static
+ * fields. This clears that state before AccentApp starts, as a new process would have it.
+ * Named in robolectric.properties.
  */
 public class HostApp extends AccentApp {
 
@@ -27,7 +24,6 @@ public class HostApp extends AccentApp {
         MusicLibrary.setMapIndexByMediaId(null);
         MusicLibrary.setQueueRemoveIndex(-1);
         MusicLibrary.setQueueAddIndex(-1);
-        ReflectionHelpers.<List<?>>getStaticField(FolderListingPresenter.class, "listMusicFolders").clear();
         Glide.tearDown();
         super.onCreate();
     }

@@ -37,6 +37,12 @@ public class FolderDetailsPresenter<V extends IFolderDetailsMvpView>
 
     private Context context;
     private LoaderManager loaderManager;
+    /**
+     * These maps are shared by all instances and are handed to the view by reference. Each load
+     * fills new ones on the loader thread, so the maps a view already holds stay as they are.
+     */
+    private static HashMap<String, Integer> mapIndexByMediaId = new HashMap<>();
+    private static HashMap<String, MediaMetadataCompat> mapMetadataById = new HashMap<>();
 
     public FolderDetailsPresenter(Context context, IDataManager dataManager, LoaderManager loaderManager) {
         super(dataManager);
@@ -62,8 +68,10 @@ public class FolderDetailsPresenter<V extends IFolderDetailsMvpView>
         return SongManager.convertCursorToSong(cursor);
     }
 
-    private static List<MediaMetadataCompat> prepareSongs(File folderPath, HashMap<String, Integer> mapIndexByMediaId,
-                                                          HashMap<String, MediaMetadataCompat> mapMetadataById) {
+    private static List<MediaMetadataCompat> prepareSongs(File folderPath) {
+        mapIndexByMediaId = new HashMap<>();
+        mapMetadataById = new HashMap<>();
+
         List<MediaMetadataCompat> resultList = new ArrayList<>();
 
         // Counts only songs found in MediaStore, so each index equals the song's position in
@@ -114,9 +122,7 @@ public class FolderDetailsPresenter<V extends IFolderDetailsMvpView>
 
     @Override
     public void onLoadFinished(Loader<List<MediaMetadataCompat>> loader, List<MediaMetadataCompat> listSongs) {
-        FolderSongsLoader folderSongsLoader = (FolderSongsLoader) loader;
-        getMvpView().onFolderSongsPrepared(listSongs, SongManager.prepareQueueItems(listSongs),
-                folderSongsLoader.mapIndexByMediaId, folderSongsLoader.mapMetadataById);
+        getMvpView().onFolderSongsPrepared(listSongs, SongManager.prepareQueueItems(listSongs), mapIndexByMediaId, mapMetadataById);
         getMvpView().hideLoading();
     }
 
@@ -128,12 +134,6 @@ public class FolderDetailsPresenter<V extends IFolderDetailsMvpView>
     private static class FolderSongsLoader extends AsyncTaskLoader<List<MediaMetadataCompat>> {
 
         private String folderPath;
-        /**
-         * Made anew by each load, so the maps the view holds from the previous load stay as they
-         * are. One load runs at a time, and its maps are read when its result is delivered.
-         */
-        private HashMap<String, Integer> mapIndexByMediaId;
-        private HashMap<String, MediaMetadataCompat> mapMetadataById;
 
         FolderSongsLoader(Context context, String folderPath) {
             super(context);
@@ -151,9 +151,7 @@ public class FolderDetailsPresenter<V extends IFolderDetailsMvpView>
 
         @Override
         public List<MediaMetadataCompat> loadInBackground() {
-            mapIndexByMediaId = new HashMap<>();
-            mapMetadataById = new HashMap<>();
-            return prepareSongs(new File(folderPath), mapIndexByMediaId, mapMetadataById);
+            return prepareSongs(new File(folderPath));
         }
 
     }
