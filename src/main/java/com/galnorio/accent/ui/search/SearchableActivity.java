@@ -353,6 +353,8 @@ public class SearchableActivity extends BaseActivity implements ISearchableMvpVi
 
             int playingIndex = mapIndexByMediaId.get(mediaId);
             songsAdapter.updatePlayingMediaIndex(playingIndex);
+        } else if (mediaId != null && mapIndexByMediaId != null) {
+            songsAdapter.updatePlayingMediaIndex(-1);
         }
     }
 

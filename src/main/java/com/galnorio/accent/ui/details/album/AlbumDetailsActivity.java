@@ -360,7 +360,7 @@ public class AlbumDetailsActivity extends BaseActivity implements IAlbumDetailsM
 
     /**
      * Needs both the session's mediaId and the loader's index map. Whichever arrives last triggers
-     * the highlight. A mediaId from another album leaves the highlight unchanged.
+     * the highlight. A mediaId from another album clears it.
      */
     private void updatePlayingIndex() {
         if (mediaId != null
@@ -368,6 +368,9 @@ public class AlbumDetailsActivity extends BaseActivity implements IAlbumDetailsM
                 && mapIndexByMediaId.containsKey(mediaId)) {
             int playingIndex = mapIndexByMediaId.get(mediaId);
             adapterAlbumSongs.updatePlayingIndex(playingIndex);
+        } else if (mediaId != null && mapIndexByMediaId != null) {
+            // The adapter adds one for its header, so this leaves no row at -1.
+            adapterAlbumSongs.updatePlayingIndex(-2);
         }
     }
 

@@ -302,10 +302,12 @@ public class ArtistDetailsActivity extends BaseActivity implements IArtistDetail
 
     private void updatePlayingIndex() {
         // Song data and metadata arrive independently, and this runs after either one. It does
-        // nothing until both are present and the media id belongs to this artist's songs.
+        // nothing until both are present; a media id from elsewhere clears the highlight.
         if (mediaId != null && mapIndexByMediaId != null && mapIndexByMediaId.containsKey(mediaId)) {
             int playingIndex = mapIndexByMediaId.get(mediaId);
             adapterSongs.updatePlayingMediaIndex(playingIndex);
+        } else if (mediaId != null && mapIndexByMediaId != null) {
+            adapterSongs.updatePlayingMediaIndex(-1);
         }
     }
 

@@ -529,13 +529,15 @@ public class GenreDetailsActivity extends BaseActivity implements IGenreDetailsM
     }
 
     /**
-     * The highlight changes only when the playing id is known and belongs to this genre's songs.
-     * Songs from elsewhere leave it unchanged.
+     * The highlight changes only when the playing id is known, and moves to it among this genre's
+     * songs. Songs from elsewhere clear it.
      */
     private void updatePlayingIndex() {
         if (mediaId != null && mapIndexByMediaId != null && mapIndexByMediaId.containsKey(mediaId)) {
             int playingIndex = mapIndexByMediaId.get(mediaId);
             adapterSongs.updatePlayingMediaIndex(playingIndex);
+        } else if (mediaId != null && mapIndexByMediaId != null) {
+            adapterSongs.updatePlayingMediaIndex(-1);
         }
     }
 }

@@ -293,10 +293,12 @@ public class PlaylistDetailActivity extends BaseActivity implements IPlaylistDet
      */
     private void updatePlayingIndex() {
         // The playing media id and the index map arrive independently, and either may come first.
-        // This does nothing until both are present and the song belongs to this playlist.
+        // This does nothing until both are present; a song from elsewhere clears the highlight.
         if (mediaId != null && mapIndexByMediaId != null && mapIndexByMediaId.containsKey(mediaId)) {
             int playingIndex = mapIndexByMediaId.get(mediaId);
             playlistSongsAdapter.updatePlayingSongIndex(playingIndex);
+        } else if (mediaId != null && mapIndexByMediaId != null) {
+            playlistSongsAdapter.updatePlayingSongIndex(-1);
         }
     }
 
