@@ -68,7 +68,7 @@ public class PresetsAdapter extends RecyclerView.Adapter<PresetsAdapter.ViewHold
 
         @Override
         public void onClick(View view) {
-            if (recyclerViewItemClickListener != null)
+            if (recyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 recyclerViewItemClickListener.onRecyclerViewItemClick(view, getAdapterPosition());
         }
     }

@@ -120,9 +120,9 @@ public class HomeAlbumAdapter extends RecyclerView.Adapter<HomeAlbumAdapter.View
 
         @Override
         public void onClick(View v) {
-            if (recyclerViewItemClickListener != null) {
-                // getAdapterPosition can be RecyclerView.NO_POSITION while an update is pending;
-                // it is passed on unchanged.
+            // getAdapterPosition can be RecyclerView.NO_POSITION while an update is pending; such
+            // a tap is ignored.
+            if (recyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 recyclerViewItemClickListener.onRecyclerViewItemClick(v, getAdapterPosition());
             }
         }

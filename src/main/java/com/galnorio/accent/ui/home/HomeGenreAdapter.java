@@ -62,7 +62,7 @@ public class HomeGenreAdapter extends RecyclerView.Adapter<HomeGenreAdapter.View
 
         @Override
         public void onClick(View view) {
-            if (recyclerViewItemClickListener != null) {
+            if (recyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 recyclerViewItemClickListener.onRecyclerViewItemClick(view, getAdapterPosition());
             }
         }

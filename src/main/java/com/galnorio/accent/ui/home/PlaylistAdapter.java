@@ -95,8 +95,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
 
         @Override
         public void onClick(View view) {
-            if (recyclerViewItemClickListener != null) {
-                // The position may be NO_POSITION while an update is pending.
+            // The position may be NO_POSITION while an update is pending; such a tap is ignored.
+            if (recyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 recyclerViewItemClickListener.onRecyclerViewItemClick(view, getAdapterPosition());
             }
         }

@@ -83,7 +83,7 @@ public class SortByAdapter extends RecyclerView.Adapter<SortByAdapter.ViewHolder
 
         @Override
         public void onClick(View v) {
-            if(recyclerViewItemClickListener != null){
+            if(recyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                 // The position passed on is the adapter position, which SortByHelper uses to index
                 // the options list.
                 recyclerViewItemClickListener.onRecyclerViewItemClick(v, getAdapterPosition());

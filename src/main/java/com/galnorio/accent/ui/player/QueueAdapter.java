@@ -185,10 +185,10 @@ public class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View view) {
-            if (recyclerViewItemClickListener != null) {
+            // RecyclerView returns NO_POSITION (-1) while the holder is not bound to an adapter
+            // position; such a tap is ignored.
+            if (recyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The position includes the header row, so the queue index is position - 1.
-                // RecyclerView returns NO_POSITION (-1) while the holder is not bound to an
-                // adapter position.
                 recyclerViewItemClickListener.onRecyclerViewItemClick(view, getAdapterPosition());
             }
         }

@@ -165,7 +165,7 @@ public class AlbumSongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View view) {
-            if (clickListener != null) {
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // Subtracts the header offset so listeners receive an index into the song list,
                 // not an adapter position.
                 clickListener.onRecyclerViewItemClick(view, getAdapterPosition() - 1);

@@ -98,9 +98,9 @@ public class GenreAlbumAdapter extends RecyclerView.Adapter<GenreAlbumAdapter.Vi
         @Override
         public void onClick(View view) {
             // The listener is optional. Clicks made before it is set are dropped.
-            if (recyclerViewItemClickListener != null) {
-                // Position is read at click time. While an update is pending it can be
-                // RecyclerView.NO_POSITION.
+            // Position is read at click time. While an update is pending it can be
+            // RecyclerView.NO_POSITION, and such a tap is dropped too.
+            if (recyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 recyclerViewItemClickListener.onRecyclerViewItemClick(view, getAdapterPosition());
             }
         }

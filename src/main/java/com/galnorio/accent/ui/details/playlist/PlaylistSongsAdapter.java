@@ -130,9 +130,9 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
 
         @Override
         public void onClick(View view) {
-            if (recyclerViewItemClickListener != null) {
-                // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while layout is pending.
-                // It is passed on unchanged.
+            // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while layout is pending; such
+            // a tap is ignored.
+            if (recyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 recyclerViewItemClickListener.onRecyclerViewItemClick(view, getAdapterPosition());
             }
         }

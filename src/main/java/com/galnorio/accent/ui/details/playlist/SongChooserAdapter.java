@@ -106,9 +106,9 @@ public class SongChooserAdapter extends RecyclerView.Adapter<SongChooserAdapter.
 
         @Override
         public void onClick(View view) {
-            if(recyclerViewItemClickListener != null) {
-                // The position can be RecyclerView.NO_POSITION if the row is no longer bound to
-                // the data set; clicks are dropped while no listener is set.
+            // The position can be RecyclerView.NO_POSITION if the row is no longer bound to the
+            // data set; such clicks are dropped, as are clicks while no listener is set.
+            if(recyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 recyclerViewItemClickListener.onRecyclerViewItemClick(view, getAdapterPosition());
             }
         }

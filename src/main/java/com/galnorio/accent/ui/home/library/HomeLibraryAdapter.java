@@ -37,7 +37,7 @@ public class HomeLibraryAdapter extends RecyclerView.Adapter<HomeLibraryAdapter.
 
         @Override
         public void onClick(View v) {
-            if(clickListener != null){
+            if(clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                 // The position is read at click time, so it follows moves made since the row was
                 // bound.
                 clickListener.onRecyclerViewItemClick(v, getAdapterPosition());

@@ -196,7 +196,7 @@ public class AlbumListingAdapter extends RecyclerView.Adapter<AlbumListingAdapte
 
         @Override
         public void onClick(View v) {
-            if(recyclerViewItemClickListener != null){
+            if(recyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                 recyclerViewItemClickListener.onRecyclerViewItemClick(v, getAdapterPosition());
             }
         }

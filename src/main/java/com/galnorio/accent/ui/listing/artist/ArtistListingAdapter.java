@@ -96,7 +96,7 @@ public class ArtistListingAdapter extends RecyclerView.Adapter<ArtistListingAdap
         @Override
         public void onClick(View v) {
             // Clicks are ignored until a listener is set. The position is read at click time.
-            if (recyclerViewItemClickListener != null)
+            if (recyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 recyclerViewItemClickListener.onRecyclerViewItemClick(v, getAdapterPosition());
         }
     }

@@ -76,9 +76,9 @@ public class FolderListingAdapter extends RecyclerView.Adapter<FolderListingAdap
         @Override
         public void onClick(View view) {
             // No listener exists until the first results arrive, so taps before then are ignored.
-            if (recyclerViewItemClickListener != null) {
-                // getAdapterPosition can be RecyclerView.NO_POSITION while a layout is pending,
-                // and it is passed on unchanged.
+            // getAdapterPosition can be RecyclerView.NO_POSITION while a layout is pending; such a
+            // tap is ignored.
+            if (recyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 recyclerViewItemClickListener.onRecyclerViewItemClick(view, getAdapterPosition());
             }
         }

@@ -161,7 +161,7 @@ public class SongListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View view) {
-            if (recyclerViewItemClickListener != null)
+            if (recyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 recyclerViewItemClickListener.onRecyclerViewItemClick(view, getAdapterPosition() - 1);
         }
     }
@@ -179,7 +179,7 @@ public class SongListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View view) {
-            if (recyclerViewItemClickListener != null)
+            if (recyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 recyclerViewItemClickListener.onRecyclerViewItemClick(view, getAdapterPosition());
         }
     }
