@@ -65,7 +65,11 @@ public class FolderDetailsPresenter<V extends IFolderDetailsMvpView>
         );
 
         // convert cursor to song
-        return SongManager.convertCursorToSong(cursor);
+        MediaMetadataCompat song = SongManager.convertCursorToSong(cursor);
+        if (cursor != null) {
+            cursor.close();
+        }
+        return song;
     }
 
     private static List<MediaMetadataCompat> prepareSongs(File folderPath) {
