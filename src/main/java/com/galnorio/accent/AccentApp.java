@@ -40,7 +40,7 @@ public class AccentApp extends Application {
         return accentAppInstance;
     }
 
-    public AppDataManager getAppDataManger() {
+    public AppDataManager getAppDataManager() {
         return appDataManager;
     }
 

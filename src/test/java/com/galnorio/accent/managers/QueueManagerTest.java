@@ -30,7 +30,7 @@ public class QueueManagerTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        dataManager = AccentApp.getInstance().getAppDataManger();
+        dataManager = AccentApp.getInstance().getAppDataManager();
     }
 
     @After

@@ -67,7 +67,7 @@ public final class Playing {
     }
 
     public static int savedPosition() {
-        return AccentApp.getInstance().getAppDataManger().getCurrentPlayingSongPosition();
+        return AccentApp.getInstance().getAppDataManager().getCurrentPlayingSongPosition();
     }
 
     /** Starts the app and opens the song listing from home's library strip. */

@@ -63,7 +63,7 @@ public class HomeActivity extends BaseActivity implements IHomeMvpView {
         setContentView(R.layout.activity_home);
         // The presenter must exist and be attached before setUpViewInitialization, because every
         // section setup ends by calling it.
-        presenter = new HomePresenter<>(AccentApp.getInstance().getAppDataManger(), getLoaderManager());
+        presenter = new HomePresenter<>(AccentApp.getInstance().getAppDataManager(), getLoaderManager());
         presenter.onAttach(this);
         setUpViewInitialization();
     }

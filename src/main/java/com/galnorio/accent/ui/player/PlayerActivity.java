@@ -124,7 +124,7 @@ public class PlayerActivity extends BaseActivity implements IPlayerMvpView {
         // Created before the views are set up, because setUpControlActions reads the shuffle and
         // repeat flags from the presenter right away.
         presenter = new PlayerPresenter<>(
-                AccentApp.getInstance().getAppDataManger(),
+                AccentApp.getInstance().getAppDataManager(),
                 getLoaderManager()
         );
         presenter.onAttach(this);

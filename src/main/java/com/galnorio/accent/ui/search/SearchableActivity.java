@@ -65,7 +65,7 @@ public class SearchableActivity extends BaseActivity implements ISearchableMvpVi
 
         // The presenter must be attached before setUpViewInitialization, because that runs the
         // search through it.
-        presenter = new SearchablePresenter<>(AccentApp.getInstance().getAppDataManger(), getLoaderManager());
+        presenter = new SearchablePresenter<>(AccentApp.getInstance().getAppDataManager(), getLoaderManager());
         presenter.onAttach(this);
         setUpViewInitialization();
 

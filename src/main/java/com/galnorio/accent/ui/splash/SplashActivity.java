@@ -23,7 +23,7 @@ public class SplashActivity extends BaseActivity implements ISplashMvpView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        presenter = new SplashPresenter<>(AccentApp.getInstance().getAppDataManger(),
+        presenter = new SplashPresenter<>(AccentApp.getInstance().getAppDataManager(),
                 getLoaderManager());
         // Attach before setUpViewInitialization, because when the permissions are already held the
         // update starts at once and the presenter calls back into this view.

@@ -132,7 +132,7 @@ public class PlayerActivityTest {
 
         AppDriver.click(player.findViewById(R.id.iv_repeat_icon));
         assertEquals(R.drawable.ic_repeat_activated, icon(player, R.id.iv_repeat_icon));
-        assertTrue(AccentApp.getInstance().getAppDataManger().isRepeatModeSet());
+        assertTrue(AccentApp.getInstance().getAppDataManager().isRepeatModeSet());
         AppDriver.click(player.findViewById(R.id.fab_play_pause));
         AppDriver.pass(Duration.ofSeconds(216));
         assertEquals("Afterglow", Playing.title());
@@ -142,8 +142,8 @@ public class PlayerActivityTest {
         AppDriver.click(player.findViewById(R.id.iv_shuffle_icon));
         assertEquals(R.drawable.ic_repeat, icon(player, R.id.iv_repeat_icon));
         assertEquals(R.drawable.ic_shuffle_activated, icon(player, R.id.iv_shuffle_icon));
-        assertFalse(AccentApp.getInstance().getAppDataManger().isRepeatModeSet());
-        assertTrue(AccentApp.getInstance().getAppDataManger().isShuffleActivated());
+        assertFalse(AccentApp.getInstance().getAppDataManager().isRepeatModeSet());
+        assertTrue(AccentApp.getInstance().getAppDataManager().isShuffleActivated());
         AppDriver.click(player.findViewById(R.id.iv_skip_prev_icon));
         AppDriver.pass(Duration.ofSeconds(216));
         assertEquals(PlaybackStateCompat.STATE_PLAYING, Playing.state());
@@ -204,7 +204,7 @@ public class PlayerActivityTest {
             AppDriver.app().getContentResolver().insert(MusicContract.QueueEntry.QUEUE_CONTENT_URI, row);
         }
         songs.close();
-        AccentApp.getInstance().getAppDataManger().persistCurrentSongPosition(1);
+        AccentApp.getInstance().getAppDataManager().persistCurrentSongPosition(1);
 
         HomeActivity home = AppDriver.startApp();
         View playerButton = home.findViewById(R.id.fab);

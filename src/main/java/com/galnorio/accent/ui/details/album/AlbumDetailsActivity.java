@@ -123,7 +123,7 @@ public class AlbumDetailsActivity extends BaseActivity implements IAlbumDetailsM
 
         // The presenter must be attached before setUpViewInitialization, because prepareAlbum may
         // call presenter.prepareAlbum right away.
-        presenter = new AlbumDetailsPresenter<>(AccentApp.getInstance().getAppDataManger()
+        presenter = new AlbumDetailsPresenter<>(AccentApp.getInstance().getAppDataManager()
                 , getLoaderManager());
         presenter.onAttach(this);
 

@@ -92,7 +92,7 @@ public class ArtistDetailsActivity extends BaseActivity implements IArtistDetail
         
         // The presenter must exist and be attached before setUpViewInitialization, because the
         // section setups call it right away.
-        presenter = new ArtistDetailsPresenter<>(AccentApp.getInstance().getAppDataManger(), getLoaderManager());
+        presenter = new ArtistDetailsPresenter<>(AccentApp.getInstance().getAppDataManager(), getLoaderManager());
         presenter.onAttach(this);
 
         setUpViewInitialization();

@@ -74,7 +74,7 @@ public class FolderDetailsActivity extends BaseActivity implements IFolderDetail
         setContentView(R.layout.activity_folder_details);
         // The presenter must exist before setUpViewInitialization, which calls
         // presenter.onFolderDetailsViewPrepared.
-        presenter = new FolderDetailsPresenter<>(this, AccentApp.getInstance().getAppDataManger(), getLoaderManager());
+        presenter = new FolderDetailsPresenter<>(this, AccentApp.getInstance().getAppDataManager(), getLoaderManager());
         presenter.onAttach(this);
 
         setUpViewInitialization();

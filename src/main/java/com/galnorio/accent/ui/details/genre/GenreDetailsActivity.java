@@ -133,7 +133,7 @@ public class GenreDetailsActivity extends BaseActivity implements IGenreDetailsM
 
         // The presenter must be attached before the sections are set up, because that setup starts
         // its loaders.
-        presenter = new GenreDetailsMvpPresenter<>(AccentApp.getInstance().getAppDataManger(), getLoaderManager());
+        presenter = new GenreDetailsMvpPresenter<>(AccentApp.getInstance().getAppDataManager(), getLoaderManager());
         presenter.onAttach(this);
         setUpViewInitialization();
 

@@ -66,7 +66,7 @@ public class PlaylistDetailActivity extends BaseActivity implements IPlaylistDet
         setContentView(R.layout.activity_playlist_detail);
         // The presenter must be attached before view setup, because setUpContents already asks it
         // to start the playlist loader.
-        presenter = new PlaylistDetailPresenter<>(AccentApp.getInstance().getAppDataManger(), getLoaderManager());
+        presenter = new PlaylistDetailPresenter<>(AccentApp.getInstance().getAppDataManager(), getLoaderManager());
         presenter.onAttach(this);
         setUpViewInitialization();
         // MediaBrowserCompat connection to MediaBrowserServiceCompat

@@ -48,7 +48,7 @@ public class AlbumListingActivity extends BaseActivity implements IAlbumListingM
         setContentView(R.layout.activity_album_list);
 
         /** Create Presenter object */
-        presenter = new AlbumListingPresenter<>(AccentApp.getInstance().getAppDataManger(), getLoaderManager());
+        presenter = new AlbumListingPresenter<>(AccentApp.getInstance().getAppDataManager(), getLoaderManager());
         // Attach must come before setUpViewInitialization, because setUpAlbumListing reads the
         // last sort index and calls back into the presenter.
         presenter.onAttach(this);

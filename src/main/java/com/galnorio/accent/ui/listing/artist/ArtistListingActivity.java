@@ -42,7 +42,7 @@ public class ArtistListingActivity extends BaseActivity implements IArtistListin
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_artist_listing);
-        presenter = new ArtistListingPresenter<>(AccentApp.getInstance().getAppDataManger(),
+        presenter = new ArtistListingPresenter<>(AccentApp.getInstance().getAppDataManager(),
                 getLoaderManager());
         // Attach before setUpViewInitialization, because that call starts the load whose callbacks
         // go to the attached view.

@@ -34,7 +34,7 @@ public class FoldersListingActivity extends BaseActivity implements IFolderListi
         // Uses the support LoaderManager to match the support Loader classes the presenter is
         // built on.
         presenter = new FolderListingPresenter<>(
-                this, AccentApp.getInstance().getAppDataManger(), getSupportLoaderManager());
+                this, AccentApp.getInstance().getAppDataManager(), getSupportLoaderManager());
         // Attach before setUpViewInitialization, because that starts the load and the presenter
         // calls getMvpView().showLoading() right away.
         presenter.onAttach(this);

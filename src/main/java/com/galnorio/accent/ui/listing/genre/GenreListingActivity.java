@@ -34,7 +34,7 @@ public class GenreListingActivity extends BaseActivity implements IGenreListingM
         setContentView(R.layout.activity_genre_listing);
         // Uses the framework getLoaderManager, not the support one, because GenreListingPresenter
         // is built on android.app.LoaderManager and android.content.Loader.
-        presenter = new GenreListingPresenter<>(AccentApp.getInstance().getAppDataManger(), getLoaderManager());
+        presenter = new GenreListingPresenter<>(AccentApp.getInstance().getAppDataManager(), getLoaderManager());
         // Attach before setup, since setUpGenreContent starts the loader and results are sent
         // through getMvpView().
         presenter.onAttach(this);

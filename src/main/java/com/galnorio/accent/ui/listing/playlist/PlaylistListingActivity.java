@@ -51,7 +51,7 @@ public class PlaylistListingActivity extends BaseActivity implements IPlaylistLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playlist_listing);
         presenter = new PlaylistListingPresenter<>(AccentApp.getInstance()
-                .getAppDataManger(), getLoaderManager());
+                .getAppDataManager(), getLoaderManager());
         // Attach before setting up the views, because setup ends by asking the presenter to start
         // loading.
         presenter.onAttach(this);

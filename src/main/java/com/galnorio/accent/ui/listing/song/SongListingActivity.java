@@ -63,7 +63,7 @@ public class SongListingActivity extends BaseActivity implements ISongListingMvp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_song_listing);
         presenter = new SongListingPresenter<>(AccentApp.getInstance()
-                .getAppDataManger(), getLoaderManager(), getContentResolver());
+                .getAppDataManager(), getLoaderManager(), getContentResolver());
         presenter.onAttach(this);
         // Setup triggers the first load, so the presenter must already be attached.
         setUpViewInitialization();
