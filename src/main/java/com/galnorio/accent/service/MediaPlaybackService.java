@@ -144,8 +144,8 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
      */
     private void persistQueueIndex(int queueIndex)
     {
-        // Mode 0 is MODE_PRIVATE. isShuffleActive and isRepeatActive read this same file.
-        SharedPreferences sharedPreferences=getSharedPreferences(PREF_APP_ACCENT_FILENAME,0);
+        // isShuffleActive and isRepeatActive read this same file.
+        SharedPreferences sharedPreferences=getSharedPreferences(PREF_APP_ACCENT_FILENAME,MODE_PRIVATE);
         sharedPreferences.edit().putInt(PREF_KEY_CURRENT_SONG_POSITION,queueIndex).apply();
     }
 
@@ -158,7 +158,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
     {
         // This is read on every call, so a change to the stored flag applies at the next skip
         // without telling the service.
-        SharedPreferences sharedPreferences=getSharedPreferences(PREF_APP_ACCENT_FILENAME,0);
+        SharedPreferences sharedPreferences=getSharedPreferences(PREF_APP_ACCENT_FILENAME,MODE_PRIVATE);
         return sharedPreferences.getBoolean(PREF_KEY_SHUFFLE_ACTIVATION,false);
 
     }
@@ -169,7 +169,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
      */
     private boolean isRepeatActive()
     {
-        SharedPreferences sharedPreferences=getSharedPreferences(PREF_APP_ACCENT_FILENAME,0);
+        SharedPreferences sharedPreferences=getSharedPreferences(PREF_APP_ACCENT_FILENAME,MODE_PRIVATE);
         return sharedPreferences.getBoolean(PREF_KEY_REPEAT_MODE_ACTIVATION,false);
     }
 

@@ -19,8 +19,8 @@ public class AppPreferencesHelper implements IPreferencesHelper {
     private final SharedPreferences sharedPreferences;
 
     public AppPreferencesHelper(Context context, String preferenceName) {
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-        this.sharedPreferences = context.getSharedPreferences(preferenceName, 0);
+        // Only this app can read the file.
+        this.sharedPreferences = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
     }
 
     @Override
