@@ -25,7 +25,7 @@ public class QueueManager {
      * prepareQueueItems reads them by position 0 to 6.
      */
     public static String[] getQueueProjection() {
-        String[] QUEUE_PROJECTION = new String[] {
+        return new String[] {
                 "media_id",
                 "media_title",
                 "media_media_uri",
@@ -34,8 +34,6 @@ public class QueueManager {
                 "media_icon_uri",
                 "media_duration"
         };
-
-        return QUEUE_PROJECTION;
     }
 
     public static ContentValues getQueueContentValue(MediaMetadataCompat currentSong) {
