@@ -128,8 +128,8 @@ public class PlaylistManager {
             if (uri != null) {
                 // The inserted row's uri ends in its new id; for example, a last segment of "42"
                 // yields 42.
-                String list = uri.getLastPathSegment();
-                playlistId = Long.parseLong(list);
+                String lastPathSegment = uri.getLastPathSegment();
+                playlistId = Long.parseLong(lastPathSegment);
             }
         } else {
             // If playlist already exists delete its contents
