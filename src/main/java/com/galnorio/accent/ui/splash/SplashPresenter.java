@@ -216,8 +216,7 @@ public class SplashPresenter<V extends ISplashMvpView> extends BasePresenter<V>
                 case LEFT:
                     // CursorJoiner leaves albumCursor on the unmatched row, so its values build
                     // the new status row.
-                    final Cursor cursor = albumCursor;
-                    ContentValues values = AlbumStatusManager.getContentValue(cursor);
+                    ContentValues values = AlbumStatusManager.getContentValue(albumCursor);
                     insertedAlbumId = values.getAsLong("album_id");
                     getDataManager().delete(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
                             "album_id=?", new String[]{String.valueOf(insertedAlbumId)});
@@ -227,12 +226,11 @@ public class SplashPresenter<V extends ISplashMvpView> extends BasePresenter<V>
                 case RIGHT:
                     // Here albumStatusCursor is on a status row with no matching album, and its
                     // album_id selects the row to delete.
-                    final Cursor cursor1 = albumStatusCursor;
                     // this album no longer exists, so lets remove its status entry
-                    if (AlbumStatusManager.getAlbumId(cursor1) != insertedAlbumId) {
+                    if (AlbumStatusManager.getAlbumId(albumStatusCursor) != insertedAlbumId) {
                         getDataManager().delete(MusicContract.AlbumStatusEntry.ALBUM_STATUS_CONTENT_URI,
                                 "album_id=?",
-                                new String[]{String.valueOf(AlbumStatusManager.getAlbumId(cursor1))});
+                                new String[]{String.valueOf(AlbumStatusManager.getAlbumId(albumStatusCursor))});
                     }
                     break ;
                 // The existing status row is left as it is.
