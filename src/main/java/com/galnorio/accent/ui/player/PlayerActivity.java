@@ -108,7 +108,7 @@ public class PlayerActivity extends BaseActivity implements IPlayerMvpView {
     public static void launch(Context context, View clickedView) {
         Intent playerIntent = new Intent(context, PlayerActivity.class);
         // dont need to implement this for backward
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             context.startActivity(playerIntent);
         } else {
             ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, clickedView, ViewCompat.getTransitionName(clickedView));
