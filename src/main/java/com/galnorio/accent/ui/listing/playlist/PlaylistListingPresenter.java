@@ -51,11 +51,11 @@ public class PlaylistListingPresenter<V extends IPlaylistListingMvpView>
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         List<Playlist> listPlaylist = PlaylistManager.preparePlaylist(cursor);
-        ((IPlaylistListingMvpView) getMvpView()).onPlaylistFetched(listPlaylist);
+        getMvpView().onPlaylistFetched(listPlaylist);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        ((IPlaylistListingMvpView) getMvpView()).onPlaylistFetched(null);
+        getMvpView().onPlaylistFetched(null);
     }
 }
