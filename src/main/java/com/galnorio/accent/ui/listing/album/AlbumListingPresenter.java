@@ -33,8 +33,8 @@ public class AlbumListingPresenter<V extends IAlbumListingMvpView> extends BaseP
      */
     private int ALBUM_LOADER = 1;
 
-    public AlbumListingPresenter(IDataManager appDataManger, LoaderManager loaderManager) {
-        super(appDataManger);
+    public AlbumListingPresenter(IDataManager appDataManager, LoaderManager loaderManager) {
+        super(appDataManager);
         this.loaderManager = loaderManager;
     }
 

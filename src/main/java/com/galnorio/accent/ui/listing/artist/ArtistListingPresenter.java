@@ -25,8 +25,8 @@ public class ArtistListingPresenter<V extends IArtistListingMvpView>
     private static final String KEY_SORT_ORDER = "key_sort_order";
     private LoaderManager loaderManager;
 
-    public ArtistListingPresenter(IDataManager appDataManger, LoaderManager loaderManager) {
-        super(appDataManger);
+    public ArtistListingPresenter(IDataManager appDataManager, LoaderManager loaderManager) {
+        super(appDataManager);
         this.loaderManager = loaderManager;
     }
 

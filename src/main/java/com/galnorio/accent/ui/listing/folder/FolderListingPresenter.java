@@ -26,8 +26,8 @@ public class FolderListingPresenter<V extends IFolderListingMvpView> extends
     private final Context context;
     private final LoaderManager loaderManager;
 
-    FolderListingPresenter(Context context, IDataManager dataManger, LoaderManager loaderManager) {
-        super(dataManger);
+    FolderListingPresenter(Context context, IDataManager dataManager, LoaderManager loaderManager) {
+        super(dataManager);
         this.context = context;
         this.loaderManager = loaderManager;
     }

@@ -115,11 +115,11 @@ public class SongListingPresenter<V extends ISongListingMvpView> extends BasePre
                 SongManager.prepareMedia(cursor, new MediaPrepareListener() {
                     @Override
                     public void onMediaPrepared(List<MediaMetadataCompat> listSongs, List<MediaSessionCompat.QueueItem> listQueueItems, 
-                                                HashMap<String, Integer> mapIndexByMediId, HashMap<String, MediaMetadataCompat> mapMetadataById) {
+                                                HashMap<String, Integer> mapIndexByMediaId, HashMap<String, MediaMetadataCompat> mapMetadataById) {
                         // A null or empty result goes to onEmptySongsList instead of
                         // onSongListPrepared.
                         if (listSongs != null && !listSongs.isEmpty())
-                            getMvpView().onSongListPrepared(listSongs, listQueueItems, mapIndexByMediId, mapMetadataById);
+                            getMvpView().onSongListPrepared(listSongs, listQueueItems, mapIndexByMediaId, mapMetadataById);
                         else
                             getMvpView().onEmptySongsList();
 
