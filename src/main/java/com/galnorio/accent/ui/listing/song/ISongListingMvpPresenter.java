@@ -25,5 +25,5 @@ public interface ISongListingMvpPresenter<V extends ISongListingMvpView> extends
 
     void onSongClick(List<Song> listSongs, int position);
 
-    void onShuffleHeaderClick(List<Song> listQueueItems);
+    void onShuffleHeaderClick(List<Song> listSongs);
 }
