@@ -245,10 +245,10 @@ public class SearchableActivity extends BaseActivity implements ISearchableMvpVi
     }
 
     // Shows the "nothing found" label only when every section came back empty
-    private void toggleEmptyState(boolean searchActive) {
-        // With searchActive false the label is always hidden. With it true, the label shows only
+    private void toggleEmptyState(boolean shouldShow) {
+        // With shouldShow false the label is always hidden. With it true, the label shows only
         // once all four sections have reported nothing found.
-        if (searchActive && isNoSongFound && isNoAlbumFound && isNoArtistFound && isNoGenreFound) {
+        if (shouldShow && isNoSongFound && isNoAlbumFound && isNoArtistFound && isNoGenreFound) {
             findViewById(R.id.tv_nothing_found).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.tv_nothing_found).setVisibility(View.GONE);
