@@ -176,7 +176,7 @@ public class PlaylistListingActivity extends BaseActivity implements IPlaylistLi
         intent.putExtra("extra_playlist_id", clickedPlaylist.getPlaylistId());
         intent.putExtra("extra_playlist_name", clickedPlaylist.getName());
         // Shared element transitions need API 21 or higher, so older devices get a plain start.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             startActivity(intent);
         } else {
             // The row's alphabet symbol is the shared element, matched by its transition name.
