@@ -13,11 +13,11 @@ import java.util.List;
  */
 public interface IAlbumDetailsMvpPresenter<V extends IAlbumDetailsMvpView> extends IBaseMvpPresenter<V> {
 
-    void prepareAlbum(String albumId);
+    void prepareAlbum(String albumName);
 
     void onFavoriteIconClick(Album album, MenuItem menuItem);
 
-    void onSongSectionViewCreated(String albumId);
+    void onSongSectionViewCreated(String albumName);
 
     void onSongClick(List<Song> listSongs, int position);
 }
