@@ -16,11 +16,7 @@ public interface IAlbumDetailsMvpView extends IBaseMvpView {
 
     void invalidateFavoriteMenuIcon(MenuItem menuItem, boolean isAlbumFavorite);
 
-    /**
-     * labelColor arrives as a String, while AlbumSongsAdapter.updateSongsLabelColor takes an int,
-     * so the implementer must convert it.
-     */
     void onAlbumSongsPrepared(List<MediaMetadataCompat> listSongs,
                               List<MediaSessionCompat.QueueItem> listQueueItems,
-                              String labelColor, HashMap<String, Integer> mapIndexByMediaId, HashMap<String, MediaMetadataCompat> mapMetadataById);
+                              String albumDuration, HashMap<String, Integer> mapIndexByMediaId, HashMap<String, MediaMetadataCompat> mapMetadataById);
 }
