@@ -52,9 +52,9 @@ public class ArtistDetailsPresenter<V extends IArtistDetailsMvpView>
     }
 
     @Override
-    public void onSongSectionViewCreated(String artistKey) {
+    public void onSongSectionViewCreated(String artistName) {
         Bundle bundle = new Bundle();
-        bundle.putString(KEY_ARTIST, artistKey);
+        bundle.putString(KEY_ARTIST, artistName);
         loaderManager.initLoader(ARTIST_SONGS_LOADER, bundle, this);
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 public interface IArtistDetailsMvpPresenter<V extends IArtistDetailsMvpView> extends IBaseMvpPresenter<V> {
     void onAlbumSectionViewCreated(String artistName);
 
-    void onSongSectionViewCreated(String artistKey);
+    void onSongSectionViewCreated(String artistName);
 
     /**
      * listAlbums must not be empty.
