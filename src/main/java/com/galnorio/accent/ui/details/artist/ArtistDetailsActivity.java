@@ -161,8 +161,8 @@ public class ArtistDetailsActivity extends BaseActivity implements IArtistDetail
 
     private void setUpSongsSection() {
         CardView cvSongs = findViewById(R.id.cv_artist_songs);
-        TextView tvAlbumsLabel = (TextView) cvSongs.findViewById(R.id.tv_header_label);
-        tvAlbumsLabel.setText("Songs");
+        TextView tvSongsLabel = (TextView) cvSongs.findViewById(R.id.tv_header_label);
+        tvSongsLabel.setText("Songs");
 
         final String artist = getIntent().getStringExtra(EXTRA_ARTIST_NAME);
         // Songs are requested only when an artist name is present. Without it, adapterSongs stays
