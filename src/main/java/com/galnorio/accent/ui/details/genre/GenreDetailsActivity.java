@@ -285,7 +285,7 @@ public class GenreDetailsActivity extends BaseActivity implements IGenreDetailsM
                             ivAlbumCover.setImageBitmap(resource);
 
                             // Set up album / song count colors
-                            setUpGenreNamePaletteColor(resource);
+                            setUpAlbumSongCountPaletteColor(resource);
                         }
                     }
                 });
@@ -296,7 +296,7 @@ public class GenreDetailsActivity extends BaseActivity implements IGenreDetailsM
      *
      * @param bitmap Bitmap containing the Genre cover
      */
-    private void setUpGenreNamePaletteColor(Bitmap bitmap) {
+    private void setUpAlbumSongCountPaletteColor(Bitmap bitmap) {
 
         final TextView tvAlbumSongCount = findViewById(R.id.tv_album_song_count);
         // Asynchronous call to generate swatch from the bitmap
