@@ -10,8 +10,8 @@ import java.util.List;
 
 public interface IFolderDetailsMvpView extends IBaseMvpView {
     /**
-     * Each index is a position in listSongs. The maps are shared with the presenter and refilled
-     * on the next load.
+     * Each index is a position in listSongs. The maps are shared with the presenter until the next
+     * load replaces them.
      */
     void onFolderSongsPrepared(List<MediaMetadataCompat> listSongs, List<MediaSessionCompat.QueueItem> listQueueItem, HashMap<String, Integer> mapIndexByMediaId, HashMap<String, MediaMetadataCompat> mapMetadataById);
 }
