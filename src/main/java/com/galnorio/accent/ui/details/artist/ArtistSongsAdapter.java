@@ -97,7 +97,6 @@ public class ArtistSongsAdapter extends RecyclerView.Adapter<ArtistSongsAdapter.
         holder.tvSongTitle.setTextColor(shouldActive ? activeColor : normalColor);
         holder.tvSongDuration.setTextColor(shouldActive ? activeColor : normalColor);
         holder.tvAlbumTitle.setTextColor(shouldActive ? activeColor : normalColor);
-        holder.tvSongDuration.setTextColor(shouldActive ? activeColor : normalColor);
         holder.ivMenuIcon.setColorFilter(shouldActive ? activeColor : normalColor);
     }
 
