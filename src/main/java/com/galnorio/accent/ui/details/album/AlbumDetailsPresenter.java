@@ -87,7 +87,7 @@ public class AlbumDetailsPresenter<V extends IAlbumDetailsMvpView>
 
         // Passes the state from before the click. The view, not this method, flips the album's
         // flag.
-        getMvpView().invalidateFavoriteMenuIcon(menuItem, album.getIsAlbumFavorite() == 1 ? true : false);
+        getMvpView().invalidateFavoriteMenuIcon(menuItem, album.getIsAlbumFavorite() == 1);
     }
 
     @Override
