@@ -404,7 +404,7 @@ public class HomeActivity extends BaseActivity implements IHomeMvpView {
 
     @Override
     public void onRecentlyPlayedAlbumsPrepared(final List<Album> listAlbums) {
-        toggleRecentlyViewedSectionVisibility(true);
+        toggleRecentlyPlayedSectionVisibility(true);
         recentlyPlayedAdapter.updateAlbums(listAlbums);
         recentlyPlayedAdapter.setRecyclerViewItemClickListener(new IRecyclerViewItemClickListener() {
             @Override
@@ -560,7 +560,7 @@ public class HomeActivity extends BaseActivity implements IHomeMvpView {
         toggleFavoriteSectionVisibility(shouldShow);
         toggleTopPlayedSectionVisibility(shouldShow);
         toggleNewAddedSectionVisibility(shouldShow);
-        toggleRecentlyViewedSectionVisibility(shouldShow);
+        toggleRecentlyPlayedSectionVisibility(shouldShow);
         togglePlaylistSectionVisibility(shouldShow);
     }
 
@@ -580,7 +580,7 @@ public class HomeActivity extends BaseActivity implements IHomeMvpView {
         findViewById(R.id.cv_newely_added).setVisibility(shouldShow ? View.VISIBLE : View.GONE);
     }
 
-    private void toggleRecentlyViewedSectionVisibility(boolean shouldShow) {
+    private void toggleRecentlyPlayedSectionVisibility(boolean shouldShow) {
         findViewById(R.id.cv_recently_played).setVisibility(shouldShow ? View.VISIBLE : View.GONE);
     }
 
