@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.galnorio.accent.R;
 import com.galnorio.accent.host.AppDriver;
 import com.galnorio.accent.host.SampleLibrary;
+import com.galnorio.accent.ui.Screen;
 import com.galnorio.accent.ui.home.HomeActivity;
 import com.galnorio.accent.ui.listing.song.SongListingActivity;
 import com.galnorio.accent.ui.player.PlayerActivity;
@@ -22,7 +23,6 @@ import java.util.Collections;
 
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.addPlaylist;
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.members;
-import static com.galnorio.accent.ui.Screen.popupItem;
 import static com.galnorio.accent.ui.Screen.rows;
 import static org.junit.Assert.assertEquals;
 
@@ -31,8 +31,7 @@ public class PlaylistManagerTest {
 
     /** Opens the add-to-playlist sheet from the row menu of a song list and returns it. */
     private static Dialog addToPlaylistSheet(RecyclerView songs, int position) {
-        AppDriver.click(AppDriver.row(songs, position).findViewById(R.id.iv_menu_icon));
-        popupItem(R.id.action_add_to_playlist);
+        Screen.songMenu(AppDriver.row(songs, position), R.id.action_add_to_playlist);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -42,8 +41,7 @@ public class PlaylistManagerTest {
         addPlaylist("Mix");
         addPlaylist("Chill");
         HomeActivity home = AppDriver.startApp();
-        AppDriver.click(AppDriver.row((RecyclerView) home.findViewById(R.id.rv_music_library_home), 1));
-        SongListingActivity listing = AppDriver.next(SongListingActivity.class);
+        SongListingActivity listing = Screen.library(home, 1, SongListingActivity.class);
         RecyclerView songs = listing.findViewById(R.id.rv_song_listing);
         // Row 0 is the shuffle header; the songs follow by title: Afterglow, Blue Hour, Burn the Map.
         Dialog sheet = addToPlaylistSheet(songs, 2);

@@ -12,6 +12,7 @@ import com.galnorio.accent.AccentApp;
 import com.galnorio.accent.R;
 import com.galnorio.accent.data.provider.MusicContract;
 import com.galnorio.accent.host.AppDriver;
+import com.galnorio.accent.ui.Screen;
 import com.galnorio.accent.ui.home.HomeActivity;
 import com.galnorio.accent.ui.listing.song.SongListingActivity;
 
@@ -73,8 +74,7 @@ public final class Playing {
     /** Starts the app and opens the song listing from home's library strip. */
     public static SongListingActivity openSongs() {
         HomeActivity home = AppDriver.startApp();
-        tap((RecyclerView) home.findViewById(R.id.rv_music_library_home), 1);
-        return AppDriver.next(SongListingActivity.class);
+        return Screen.library(home, 1, SongListingActivity.class);
     }
 
     /** Taps the row at the adapter position. */

@@ -95,7 +95,7 @@ public final class Screen {
         AppDriver.idle();
     }
 
-    /** Taps the menu icon of a song row and the item of the menu it shows. */
+    /** Taps the menu icon of a row (a song or a playlist) and the item of the menu it shows. */
     public static void songMenu(View row, int itemId) {
         AppDriver.click(row.findViewById(R.id.iv_menu_icon));
         popupItem(itemId);

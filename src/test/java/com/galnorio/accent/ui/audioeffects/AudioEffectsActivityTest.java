@@ -2,7 +2,6 @@ package com.galnorio.accent.ui.audioeffects;
 
 import android.media.audiofx.Equalizer;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -12,6 +11,7 @@ import com.galnorio.accent.R;
 import com.galnorio.accent.host.AppDriver;
 import com.galnorio.accent.host.EqualizerShadow;
 import com.galnorio.accent.host.SampleLibrary;
+import com.galnorio.accent.ui.Screen;
 import com.galnorio.accent.ui.home.HomeActivity;
 import com.galnorio.accent.ui.listing.song.SongListingActivity;
 import com.galnorio.accent.ui.player.PlayerActivity;
@@ -81,12 +81,11 @@ public class AudioEffectsActivityTest {
     public void thePlayerMenuOpensTheEqualizerWhoseBandsAndPresetsSetItsLevels() throws Exception {
         AppDriver.setUpDevice(SampleLibrary.defaultLibraryFile());
         HomeActivity home = AppDriver.startApp();
-        AppDriver.click(AppDriver.row((RecyclerView) home.findViewById(R.id.rv_music_library_home), 1));
-        SongListingActivity songs = AppDriver.next(SongListingActivity.class);
+        SongListingActivity songs = Screen.library(home, 1, SongListingActivity.class);
         AppDriver.click(AppDriver.row((RecyclerView) songs.findViewById(R.id.rv_song_listing), 1));
         AppDriver.click(songs.findViewById(R.id.fab));
         PlayerActivity player = AppDriver.next(PlayerActivity.class);
-        ((Toolbar) player.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_audio_effects, 0);
+        Screen.menu(player, R.id.action_audio_effects);
         AudioEffectsActivity effects = AppDriver.next(AudioEffectsActivity.class);
         RecyclerView rvBands = effects.findViewById(R.id.rv_equalizer);
         RecyclerView rvPresets = effects.findViewById(R.id.rv_presets);

@@ -67,8 +67,7 @@ public class SongClickTest {
     }
 
     private Activity openFromHome(int libraryItem, Class<? extends Activity> listing, int listId) {
-        Playing.tap((RecyclerView) home.findViewById(R.id.rv_music_library_home), libraryItem);
-        Activity screen = AppDriver.next(listing);
+        Activity screen = Screen.library(home, libraryItem, listing);
         Playing.tap((RecyclerView) screen.findViewById(listId), 0);
         return screen;
     }
@@ -116,8 +115,7 @@ public class SongClickTest {
         PlaylistDetailActivity playlist = AppDriver.next(PlaylistDetailActivity.class);
         RecyclerView playlistSongs = playlist.findViewById(R.id.rv_playlist_songs);
         Playing.tap(playlistSongs, 0);
-        Playing.tap((RecyclerView) home.findViewById(R.id.rv_music_library_home), 1);
-        SongListingActivity songs = AppDriver.next(SongListingActivity.class);
+        SongListingActivity songs = Screen.library(home, 1, SongListingActivity.class);
         RecyclerView songList = songs.findViewById(R.id.rv_song_listing);
 
         Screen.songMenu(AppDriver.row(songList, 1), R.id.action_add_to_queue);

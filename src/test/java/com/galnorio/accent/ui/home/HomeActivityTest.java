@@ -40,7 +40,7 @@ import static com.galnorio.accent.ui.Screen.section;
 import static com.galnorio.accent.ui.Screen.text;
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.addPlaylist;
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.playlistNames;
-import static com.galnorio.accent.ui.Screen.popupItem;
+import static com.galnorio.accent.ui.Screen.songMenu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,8 +138,7 @@ public class HomeActivityTest {
         assertEquals(Arrays.asList("Delta", "Alpha", "Charlie"), rows(rows, R.id.tv_playlist_name));
         assertEquals(View.VISIBLE, viewAll.getVisibility());
 
-        AppDriver.click(AppDriver.row(rows, 0).findViewById(R.id.iv_menu_icon));
-        popupItem(R.id.action_delete);
+        songMenu(AppDriver.row(rows, 0), R.id.action_delete);
         AppDriver.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Arrays.asList("Alpha", "Charlie", "Bravo"), rows(rows, R.id.tv_playlist_name));
         assertEquals(View.GONE, viewAll.getVisibility());

@@ -6,12 +6,12 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.galnorio.accent.R;
 import com.galnorio.accent.host.AppDriver;
 import com.galnorio.accent.host.SampleLibrary;
+import com.galnorio.accent.ui.Screen;
 import com.galnorio.accent.ui.details.album.AlbumDetailsActivity;
 import com.galnorio.accent.ui.details.artist.ArtistDetailsActivity;
 import com.galnorio.accent.ui.home.HomeActivity;
@@ -28,7 +28,6 @@ import java.util.List;
 
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.addPlaylist;
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.members;
-import static com.galnorio.accent.ui.Screen.popupItem;
 import static com.galnorio.accent.ui.Screen.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,8 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlaylistDetailActivityTest {
 
     private static void rowMenu(RecyclerView songs, int position, int itemId) {
-        AppDriver.click(AppDriver.row(songs, position).findViewById(R.id.iv_menu_icon));
-        popupItem(itemId);
+        Screen.songMenu(AppDriver.row(songs, position), itemId);
     }
 
     /** The screen the app started last must be the given one, opened with the given name. */
@@ -84,8 +82,7 @@ public class PlaylistDetailActivityTest {
         rowMenu(songs, 0, R.id.action_remove_from_playlist);
         assertEquals(Collections.singletonList("Late Tram"), rows(songs, R.id.tv_song_title));
 
-        ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_add, 0);
-        AppDriver.idle();
+        Screen.menu(details, R.id.action_add);
         RecyclerView chooser = ShadowDialog.getLatestDialog().findViewById(R.id.rv_song_chooser);
         List<String> titles = rows(chooser, R.id.tv_song_title);
         assertEquals(Collections.singletonList("Late Tram"), marked(chooser, titles));

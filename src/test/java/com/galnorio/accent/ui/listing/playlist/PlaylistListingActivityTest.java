@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.addPlaylist;
 import static com.galnorio.accent.ui.listing.playlist.PlaylistSteps.playlistNames;
-import static com.galnorio.accent.ui.Screen.popupItem;
+import static com.galnorio.accent.ui.Screen.songMenu;
 import static com.galnorio.accent.ui.Screen.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,8 +53,7 @@ public class PlaylistListingActivityTest {
         assertFalse(create.isShowing());
         assertEquals(Arrays.asList("Chill", "Mix", "Road Trip"), rows(rows, R.id.tv_playlist_name));
 
-        AppDriver.click(AppDriver.row(rows, 1).findViewById(R.id.iv_menu_icon));
-        popupItem(R.id.action_rename);
+        songMenu(AppDriver.row(rows, 1), R.id.action_rename);
         Dialog rename = ShadowDialog.getLatestDialog();
         AppDriver.click(rename.findViewById(R.id.btn_rename_playlist));
         assertEquals("Enter name", ShadowToast.getTextOfLatestToast());
@@ -63,8 +62,7 @@ public class PlaylistListingActivityTest {
         AppDriver.click(rename.findViewById(R.id.btn_rename_playlist));
         assertEquals(Arrays.asList("Chill", "Road Trip", "Zen"), rows(rows, R.id.tv_playlist_name));
 
-        AppDriver.click(AppDriver.row(rows, 0).findViewById(R.id.iv_menu_icon));
-        popupItem(R.id.action_delete);
+        songMenu(AppDriver.row(rows, 0), R.id.action_delete);
         assertEquals(Arrays.asList("Chill", "Road Trip", "Zen"), playlistNames());
         AppDriver.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Arrays.asList("Road Trip", "Zen"), rows(rows, R.id.tv_playlist_name));
